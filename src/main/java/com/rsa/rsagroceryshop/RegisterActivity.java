@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import retrofit.RetrofitError;
 
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
+    private static final String TAG = "RegisterActivity";
     EditText edt_fname, edt_lname, edt_zip, edt_pin, edt_confirm_pin, edt_email, edt_mobileNO;
     TextView txtChooseLanguage, txt_btn_signUp, txt_btn_cancel, txt_apply_terms, txtToolbarTitle, txt_pStore;
     Context context;

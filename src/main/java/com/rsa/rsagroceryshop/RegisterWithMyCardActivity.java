@@ -73,6 +73,7 @@ import java.util.Locale;
 import retrofit.RetrofitError;
 
 public class RegisterWithMyCardActivity extends AppCompatActivity implements View.OnClickListener {
+    private static final String TAG = "RegisterWithMyCardActivity";
 
     TextView txt_scan_rewardcard, txt_btn_signUp, txt_pStore, txt_apply_terms, txt_btn_cancel,
             txt_birthday, txt_selected_gender, txt_email,

@@ -1,0 +1,26 @@
+package com.rsa.rsagroceryshop;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rsa.rsagroceryshop.utils.LocaleHelper;
+import com.rsa.rsagroceryshop.utils.PrefUtils;
+
+/** The home screen: the user's store, and one entry for each screen that nothing else opens. */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ((TextView) findViewById(R.id.txtToolbarTitle)).setText(PrefUtils.getPrefStoreName(this));
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+}

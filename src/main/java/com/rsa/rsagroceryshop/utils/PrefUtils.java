@@ -1,0 +1,149 @@
+package com.rsa.rsagroceryshop.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
+import com.rsa.rsagroceryshop.models.ResponseLogin;
+
+/**
+ * The app's saved state in SharedPreferences. Objects are kept as Gson JSON.
+ */
+public class PrefUtils {
+    private static final String PREF_NAME = "GroceryShopPrefs";
+    private static final Gson gson = new Gson();
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void setUser(Context context, ResponseLogin user) {
+        putString(context, "user", gson.toJson(user));
+    }
+
+    public static ResponseLogin getUser(Context context) {
+        String json = prefs(context).getString("user", null);
+        return json == null ? null : gson.fromJson(json, ResponseLogin.class);
+    }
+
+    public static void setStore(Context context, ResponseGetStoreList stores) {
+        putString(context, "stores", gson.toJson(stores));
+    }
+
+    public static ResponseGetStoreList getStore(Context context) {
+        String json = prefs(context).getString("stores", null);
+        return json == null ? null : gson.fromJson(json, ResponseGetStoreList.class);
+    }
+
+    /** True until the first call: the first start of the app after its install. */
+    public static boolean checkISAppFirstTimeInstall(Context context) {
+        boolean first = prefs(context).getBoolean("firstTimeInstall", true);
+        if (first) {
+            putBoolean(context, "firstTimeInstall", false);
+        }
+        return first;
+    }
+
+    /** The e-mail of the signed-in user, kept with the stored user. */
+    public static String getPrefUserEmail(Context context) {
+        ResponseLogin user = getUser(context);
+        return user == null || user.getUserName() == null ? "" : user.getUserName();
+    }
+
+    public static String getPrefUserToken(Context context) {
+        return prefs(context).getString("userToken", "");
+    }
+
+    public static void setPrefUserToken(Context context, String value) {
+        putString(context, "userToken", value);
+    }
+
+    public static String getPrefDeviceToken(Context context) {
+        return prefs(context).getString("deviceToken", "");
+    }
+
+    public static void setPrefDeviceToken(Context context, String value) {
+        putString(context, "deviceToken", value);
+    }
+
+    public static String getPrefLocale(Context context) {
+        return prefs(context).getString("locale", "en");
+    }
+
+    public static void setPrefLocale(Context context, String value) {
+        putString(context, "locale", value);
+    }
+
+    public static String getPrefUserPIN(Context context) {
+        return prefs(context).getString("userPin", "");
+    }
+
+    public static void setPrefUserPIN(Context context, String value) {
+        putString(context, "userPin", value);
+    }
+
+    public static boolean getPrefIsGuestUser(Context context) {
+        return prefs(context).getBoolean("isGuestUser", false);
+    }
+
+    public static void setPrefIsGuestUser(Context context, boolean value) {
+        putBoolean(context, "isGuestUser", value);
+    }
+
+    public static boolean getPrefIsLogout(Context context) {
+        return prefs(context).getBoolean("isLogout", false);
+    }
+
+    public static void setPrefIsLogout(Context context, boolean value) {
+        putBoolean(context, "isLogout", value);
+    }
+
+    public static boolean getPrefIsReminder(Context context) {
+        return prefs(context).getBoolean("isReminder", false);
+    }
+
+    public static void setPrefIsReminder(Context context, boolean value) {
+        putBoolean(context, "isReminder", value);
+    }
+
+    public static void setPrefStoreEcomStatus(Context context, boolean value) {
+        putBoolean(context, "storeEcomStatus", value);
+    }
+
+    public static void setPrefContinueasguestmealkitenable(Context context, boolean value) {
+        putBoolean(context, "mealkitEnable", value);
+    }
+
+    public static void setPrefEnableEmailAddressUpdate(Context context, boolean value) {
+        putBoolean(context, "enableEmailAddressUpdate", value);
+    }
+
+    public static void setPrefEcomLabel(Context context, String value) {
+        putString(context, "ecomLabel", value);
+    }
+
+    public static void setPrefMealkitcategoryidsguest(Context context, String value) {
+        putString(context, "mealkitCategoryIds", value);
+    }
+
+    public static void setPrefMealkitNameGuest(Context context, String value) {
+        putString(context, "mealkitName", value);
+    }
+
+    public static String getPrefStoreName(Context context) {
+        return prefs(context).getString("storeName", "");
+    }
+
+    public static void setPrefStoreName(Context context, String value) {
+        putString(context, "storeName", value);
+    }
+}

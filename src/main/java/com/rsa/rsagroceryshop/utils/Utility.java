@@ -1,0 +1,82 @@
+package com.rsa.rsagroceryshop.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.rsa.rsagroceryshop.R;
+import com.rsa.rsagroceryshop.ShopApplication;
+import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
+import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
+
+import java.util.ArrayList;
+
+import retrofit.RetrofitError;
+
+/**
+ * App-wide flags, the settings the server hands out before sign-in, and small shared helpers.
+ */
+public class Utility {
+    // Feature flags, set by ShopApplication
+    public static boolean isPasswordValidation, isPhoneNOLookup, isSpanishLanguageSupport, isAllowEditPhoneNo,
+            isPhoneNoLinkWithMemberNo, isRewardsV1, isProvidePhoneNewUI, isBannerDisplay, isAutoPilot, isEcomCodeComment;
+
+    // Settings from the server's general info (login screen)
+    public static int MemberCardMinLength = -1;
+    public static int MemberCardMaxLength = -1;
+    public static boolean IsPhoneNumberMandatory, EnableShopMenu, EnableCateringMenu, isEnableKlevuSearch;
+    public static String EnableShopMenuWebSiteUrl, EnableCateringMenuWebsiteUrl, LinkCardRegistrationText,
+            SuperiorPrivacyDisclosure_Financial, SuperiorPrivacyDisclosure_DonotSell, SuperiorAboutUs_TermsOfUse,
+            SuperiorCalifornia_Consumer_Privacy_CCPA, SuperiorNotice_Of_Financial_Incentive;
+
+    // Session state
+    public static ArrayList<ResponseGetStoreList.GetClientStores> GetClientStores;
+    public static int currentSelectTab;
+    public static boolean isDefaultStoreForGuestUser, isPermissionDialogDisplay, isFromLinkCardRegister;
+
+    public static final int passwordLengthMin = 6;
+    public static final int passwordLengthMinValidation = passwordLengthMin;
+    /** The kind of device sent with sign-in and registration. */
+    public static final String device_id = "1";
+    public static final String device_type = "android";
+    public static String flipp_access_token = "";
+
+    /** Starts the session of the stored user: the services are called with its token. */
+    public static void setDefaultValue(Context context) {
+        ResponseLogin user = PrefUtils.getUser(context);
+        PrefUtils.setPrefUserToken(context, user != null && user.getUserToken() != null ? user.getUserToken() : "");
+        currentSelectTab = 0;
+    }
+
+    /** The message to show for a failed call, or null when there is nothing to tell the user. */
+    public static String showError(RetrofitError error, Context context) {
+        if (error == null) {
+            return null;
+        }
+        if (error.getKind() == RetrofitError.Kind.NETWORK) {
+            return context.getString(R.string.key_checkInternetConnection);
+        }
+        if (error.getKind() == RetrofitError.Kind.HTTP) {
+            return context.getString(R.string.internal_server_error);
+        }
+        return context.getString(R.string.an_unknown_error_has_occurred);
+    }
+
+    public static String getAppVersion() {
+        Context context = ShopApplication.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The store whose contact settings are shown before sign-in: the stored user's, else the default one. */
+    public static String getStoreIdForContactBeforeLogin() {
+        ResponseLogin user = PrefUtils.getUser(ShopApplication.getAppContext());
+        if (user != null && user.getClientStoreId() != null) {
+            return user.getClientStoreId();
+        }
+        return EnvironmentConfig.GetClientStore();
+    }
+}

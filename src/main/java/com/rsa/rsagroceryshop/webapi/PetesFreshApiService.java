@@ -1,0 +1,136 @@
+package com.rsa.rsagroceryshop.webapi;
+
+import com.google.gson.Gson;
+import com.rsa.rsagroceryshop.async.Result;
+import com.rsa.rsagroceryshop.models.CommonPostRequest;
+import com.rsa.rsagroceryshop.models.CommonResponse;
+import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
+import com.rsa.rsagroceryshop.models.RequestLogin;
+import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
+import com.rsa.rsagroceryshop.models.RequestRegisterUser;
+import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
+import com.rsa.rsagroceryshop.models.ResponseContactList;
+import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
+import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.converter.GsonConverter;
+
+/**
+ * One method per service call. Each runs the call synchronously (callers are on a background
+ * thread) and returns its answer or its RetrofitError as a Result.
+ */
+public class PetesFreshApiService {
+    private static PetesFreshApiService instance;
+    private final EnvironmentConfig config = new EnvironmentConfig();
+    private final Map<String, RestAdapter> adapters = new HashMap<>();
+
+    public static synchronized PetesFreshApiService getInstance() {
+        if (instance == null) {
+            instance = new PetesFreshApiService();
+        }
+        return instance;
+    }
+
+    /**
+     * The only reader of the JVM system property services.url (e.g. http://127.0.0.1:8080). When it
+     * is set, the given URL keeps its path but takes that scheme, host and port; otherwise it is
+     * returned as it is.
+     */
+    public static String serviceUrl(String url) {
+        String services = System.getProperty("services.url");
+        if (services == null || services.isEmpty() || url == null) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getRawQuery() != null) {
+            rest += "?" + uri.getRawQuery();
+        }
+        return services.replaceAll("/+$", "") + rest;
+    }
+
+    // Adapters are kept per URL: the AOG URL changes at sign-in.
+    private synchronized <S> S api(Class<S> service, String baseUrl) {
+        String url = serviceUrl(baseUrl);
+        RestAdapter adapter = adapters.get(url);
+        if (adapter == null) {
+            adapter = new RestAdapter.Builder()
+                    .setEndpoint(url)
+                    .setConverter(new GsonConverter(new Gson()))
+                    .setLogLevel(config.getRetrofitLogLevel())
+                    .build();
+            adapters.put(url, adapter);
+        }
+        return adapter.create(service);
+    }
+
+    private StoreServicesApi storeServices() {
+        return api(StoreServicesApi.class, config.getBaseUrl());
+    }
+
+    private AogApi aog() {
+        String url = config.getAOGBaseUrl();
+        return api(AogApi.class, url == null || url.isEmpty() ? config.getAOGGuestUserBaseUrl() : url);
+    }
+
+    private AogApi aogGuest() {
+        return api(AogApi.class, config.getAOGGuestUserBaseUrl());
+    }
+
+    private interface Call<T> {
+        T run();
+    }
+
+    private static <T> Result<T> call(Call<T> call) {
+        try {
+            return Result.success(call.run());
+        } catch (RetrofitError e) {
+            return Result.failure(e);
+        }
+    }
+
+    public Result<ResponseLogin> createUserLogin(RequestLogin request) {
+        return call(() -> storeServices().createUserLogin(request));
+    }
+
+    public Result<ResponseGetStoreList> getClientStore(CommonPostRequest request) {
+        return call(() -> storeServices().getClientStores(request));
+    }
+
+    public Result<ResponseContactList> GetClientGeneralInfo(String clientId) {
+        return call(() -> storeServices().getClientGeneralInfo(clientId));
+    }
+
+    public Result<ResponseContactList> GetCompanySettingsAndContactInfo(RequestGetCompanySettingsByStoreGroup request) {
+        return call(() -> storeServices().getCompanySettingsAndContactInfo(request));
+    }
+
+    public Result<CommonResponse> createUserRegistration(RequestRegisterUser request) {
+        return call(() -> storeServices().createUserRegistration(request));
+    }
+
+    public Result<ValidateMemberNumberResponse> validateMemberNumberResponse(String memberNumber, CommonPostRequest request) {
+        return call(() -> storeServices().validateMemberNumber(memberNumber, request));
+    }
+
+    public Result<CommonResponse> createNewUserRegistration(RequestRegisterNewUser request) {
+        return call(() -> storeServices().createNewUserRegistration(request));
+    }
+
+    public Result<ResponseAOGUpdateCustomerInfo> aogUpdateCustomerInfo(RequestAogUpdateCustomerInfo request) {
+        return call(() -> aog().updateCustomerInfo(request));
+    }
+
+    public Result<ResponseAogGetApiUrl> aogGetApiUrl(RequestAogUpdateCustomerInfo request) {
+        return call(() -> aogGuest().getApiUrl(request));
+    }
+}

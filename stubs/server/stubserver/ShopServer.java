@@ -1,0 +1,171 @@
+// Replacement for the app's backend: an HTTP server on 127.0.0.1 that answers the store services
+// (under /Services/SSWebRestApi.svc) and the AOG shop API (under /api) from ShopData.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ShopServer {
+    public static final String SEED = "stubs/server/stubserver/seed.json";
+    public static final String STORE_SERVICES_PATH = "/Services/SSWebRestApi.svc";
+    public static final String AOG_PATH = "/api";
+
+    /** Answers one call: args are the path segments after the route's path, body the JSON sent. */
+    interface Route {
+        JsonObject answer(List<String> args, JsonObject body);
+    }
+
+    private static final Gson GSON = new Gson();
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Map<String, Route> routes = new HashMap<>();
+    final ShopData data;
+
+    /** Starts a server seeded from stubs/server/stubserver/seed.json on a free port. */
+    public static ShopServer start() throws IOException {
+        return start(Paths.get(SEED), 0);
+    }
+
+    public static ShopServer start(Path seedFile, int port) throws IOException {
+        return new ShopServer(new ShopData(seedFile), port);
+    }
+
+    private ShopServer(ShopData data, int port) throws IOException {
+        this.data = data;
+        StoreServices.register(this);
+        AogService.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    /** Base of every service URL, e.g. http://127.0.0.1:PORT */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The AOG endpoint handed out at sign-in: this server's own shop API. */
+    public String aogUrl() {
+        return url() + AOG_PATH;
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- state, for tests ----
+
+    public String setting(String name) {
+        synchronized (data) {
+            return str(data.settings, name);
+        }
+    }
+
+    public void setSetting(String name, String value) {
+        synchronized (data) {
+            data.settings.addProperty(name, value);
+        }
+    }
+
+    public boolean hasUser(String email) {
+        synchronized (data) {
+            return data.user(email) != null;
+        }
+    }
+
+    /** The member number of the user with this e-mail, or null when there is no such user. */
+    public String memberNumberOf(String email) {
+        synchronized (data) {
+            JsonObject user = data.user(email);
+            return user == null ? null : str(user, "MemberNumber");
+        }
+    }
+
+    /** Whether an account holds this member card. */
+    public boolean isCardTaken(String memberNumber) {
+        synchronized (data) {
+            return data.userByMemberNumber(memberNumber) != null;
+        }
+    }
+
+    // ---- HTTP ----
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The longest route path that the request path starts with, segment by segment. */
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            List<String> segments = Arrays.asList(path.replaceAll("^/+|/+$", "").split("/+"));
+            for (int n = segments.size(); n > 0; n--) {
+                Route route = routes.get("/" + String.join("/", segments.subList(0, n)));
+                if (route != null) {
+                    String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    JsonObject body;
+                    try {
+                        JsonElement json = text.isBlank() ? new JsonObject() : JsonParser.parseString(text);
+                        body = json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+                    } catch (JsonParseException e) {
+                        send(exchange, 400, message("The request body is not JSON."));
+                        return;
+                    }
+                    JsonObject answer;
+                    synchronized (data) {
+                        answer = route.answer(segments.subList(n, segments.size()), body);
+                    }
+                    send(exchange, 200, answer);
+                    return;
+                }
+            }
+            send(exchange, 404, message("No service at " + path));
+        } catch (RuntimeException e) {
+            send(exchange, 500, message(String.valueOf(e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Message", text);
+        return o;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A member's text, trimmed; "" when it is missing or null. */
+    static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+    }
+}
