@@ -37,11 +37,11 @@ public class AppRun {
         System.clearProperty("services.url");
     }
 
-    /** Lets the main thread and the calls to the server run until the condition holds (10 s at most). */
+    /** Lets the main thread, its timers and the calls to the server run until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));   // time passes for the app's timers too
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -54,10 +54,12 @@ public class AppRun {
         return false;
     }
 
-    /** Waits for the next screen that the app starts, and starts it. */
+    /** Waits for the next screen that the app starts, and starts it; null when none comes. */
     public static Activity next() {
         Intent[] started = new Intent[1];
-        if (!await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)) {
+        // intents without a component (the notification permission request) are no screen of the app
+        if (!await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null)) {
             return null;
         }
         return start(started[0]);
@@ -73,6 +75,18 @@ public class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The message of the dialog shown last (info and confirmation dialogs). */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.txtDialogMessage)).getText().toString();
+    }
+
+    /** Taps a view of the dialog shown last. */
+    public static void clickDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        await(() -> true);
     }
 
     public static void type(Activity activity, int id, String text) {
