@@ -2,10 +2,12 @@
 // ("success"/"fail"), message and data.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 final class AogService {
     private final ShopServer server;
@@ -21,6 +23,9 @@ final class AogService {
         String base = ShopServer.AOG_PATH;
         server.route(base + "/customer/update", s::updateCustomer);
         server.route(base + "/store/api-url", s::apiUrl);
+        server.route(base + "/customer/delete", s::deleteCustomer);
+        server.route(base + "/cart/clear", (args, body) -> s.clearCart(s.data.carts, ShopServer.str(body, "cart_id"), body));
+        server.route(base + "/mealkit/cart/clear", (args, body) -> s.clearCart(s.data.mealKitCarts, ShopServer.str(body, "meal_cart_id"), body));
     }
 
     static JsonObject answer(boolean success, String message, JsonElement data) {
@@ -49,5 +54,25 @@ final class AogService {
         JsonObject endpoint = new JsonObject();
         endpoint.addProperty("apiEndPointAOG", server.aogUrl());
         return answer(true, "", endpoint);
+    }
+
+    /** Deletes the account of the signed-in user; answers in the store services' form, as the app reads it. */
+    private JsonObject deleteCustomer(List<String> args, JsonObject body) {
+        JsonObject user = data.session(ShopServer.str(body, "UserToken"));
+        if (user == null || !ShopServer.str(user, "MemberNumber").equals(ShopServer.str(body, "MemberNumber"))) {
+            return StoreServices.error("This account could not be found.");
+        }
+        data.removeUser(user);
+        return StoreServices.answer("1", "Your account has been deleted.");
+    }
+
+    /** Empties the member's cart. */
+    private JsonObject clearCart(Map<String, JsonObject> carts, String cartId, JsonObject body) {
+        JsonObject cart = carts.get(cartId);
+        if (cart == null || !ShopServer.str(cart, "member_number").equals(ShopServer.str(body, "member_number"))) {
+            return answer(false, "No cart " + cartId + " for this customer.", null);
+        }
+        cart.add("items", new JsonArray());
+        return answer(true, "The cart has been cleared.", null);
     }
 }

@@ -27,6 +27,9 @@ final class ShopData {
     final Set<String> cards = new LinkedHashSet<>();
     /** Sign-in tokens to the lower-case e-mail of their user. */
     final Map<String, String> sessions = new HashMap<>();
+    /** Shop carts and meal-kit carts by cart id: their member_number and items. */
+    final Map<String, JsonObject> carts = new HashMap<>(), mealKitCarts = new HashMap<>();
+    private int lastUserDetailId;
 
     ShopData(Path seedFile) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -38,14 +41,38 @@ final class ShopData {
         for (JsonElement card : seed.getAsJsonArray("cards")) {
             cards.add(card.getAsString());
         }
+        for (JsonElement cart : seed.getAsJsonArray("carts")) {
+            carts.put(ShopServer.str(cart.getAsJsonObject(), "cart_id"), cart.getAsJsonObject());
+        }
+        for (JsonElement cart : seed.getAsJsonArray("mealKitCarts")) {
+            mealKitCarts.put(ShopServer.str(cart.getAsJsonObject(), "cart_id"), cart.getAsJsonObject());
+        }
     }
 
     static String key(String email) {
         return email.trim().toLowerCase(Locale.ROOT);
     }
 
+    /** Adds a user with a new UserDetailId and, unless it has some, no savings yet. */
     void addUser(JsonObject user) {
+        user.addProperty("UserDetailId", String.valueOf(++lastUserDetailId));
+        if (!user.has("TotalSavings")) {
+            user.addProperty("TotalSavings", 0);
+        }
         users.put(key(ShopServer.str(user, "UserName")), user);
+    }
+
+    /** The user signed in with this token, or null. */
+    JsonObject session(String token) {
+        String email = token == null ? null : sessions.get(token);
+        return email == null ? null : users.get(email);
+    }
+
+    /** Deletes the account: it can no longer sign in, and its sessions end. */
+    void removeUser(JsonObject user) {
+        String email = key(ShopServer.str(user, "UserName"));
+        users.remove(email);
+        sessions.values().removeIf(email::equals);
     }
 
     JsonObject user(String email) {

@@ -102,6 +102,21 @@ public class ShopServer {
         }
     }
 
+    /** A field of the user with this e-mail (FirstName, PhoneNumber, ClientStoreId, ...), or null when there is no such user. */
+    public String userField(String email, String name) {
+        synchronized (data) {
+            JsonObject user = data.user(email);
+            return user == null ? null : str(user, name);
+        }
+    }
+
+    /** How many items the shop cart (or with mealKit the meal-kit cart) with this id holds. */
+    public int cartSize(String cartId, boolean mealKit) {
+        synchronized (data) {
+            return (mealKit ? data.mealKitCarts : data.carts).get(cartId).getAsJsonArray("items").size();
+        }
+    }
+
     /** Whether an account holds this member card. */
     public boolean isCardTaken(String memberNumber) {
         synchronized (data) {

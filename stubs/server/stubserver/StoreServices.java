@@ -26,6 +26,10 @@ final class StoreServices {
         server.route(base + "/CreateUserRegistration", (args, body) -> s.registration(body, false));
         server.route(base + "/CreateNewUserRegistration", (args, body) -> s.registration(body, true));
         server.route(base + "/ValidateMemberNumber", s::validateMemberNumber);
+        server.route(base + "/GetMyCardAndSaveAmountInfo", s::savings);
+        server.route(base + "/GetUserProfile", s::profile);
+        server.route(base + "/UpdateUserProfile", (args, body) -> s.updateProfile(body, true));
+        server.route(base + "/UpdateUserStore", (args, body) -> s.updateProfile(body, false));
     }
 
     static JsonObject answer(String errorCode, String errorDetails) {
@@ -54,9 +58,11 @@ final class StoreServices {
         String token = UUID.randomUUID().toString().replace("-", "");
         data.sessions.put(token, ShopData.key(ShopServer.str(user, "UserName")));
         JsonObject answer = ok();
-        for (String name : new String[]{"FirstName", "LastName", "UserName", "PhoneNumber", "MemberNumber", "ClientStoreId"}) {
+        for (String name : new String[]{"FirstName", "LastName", "UserName", "MemberNumber", "ClientStoreId", "UserDetailId"}) {
             answer.addProperty(name, ShopServer.str(user, name));
         }
+        answer.addProperty("MobileNumber", ShopServer.str(user, "PhoneNumber"));
+        answer.addProperty("TotalSavingsAmount", ShopServer.str(user, "TotalSavings"));
         answer.addProperty("ClientStoreName", ShopServer.str(data.store(ShopServer.str(user, "ClientStoreId")), "ClientStoreName"));
         answer.addProperty("UserToken", token);
         answer.addProperty("AOGApiEndPoint", server.aogUrl());
@@ -126,5 +132,58 @@ final class StoreServices {
         user.addProperty("MemberNumber", memberNumber);
         data.addUser(user);
         return ok();
+    }
+
+    private static final String SIGNED_OUT = "Your session has ended. Please sign in again.";
+
+    private JsonObject savings(List<String> args, JsonObject body) {
+        JsonObject user = data.session(args.isEmpty() ? null : args.get(0));
+        if (user == null) {
+            return error(SIGNED_OUT);
+        }
+        JsonObject answer = ok();
+        answer.addProperty("TotalSavingsAmount", ShopServer.str(user, "TotalSavings"));
+        return answer;
+    }
+
+    private JsonObject profile(List<String> args, JsonObject body) {
+        JsonObject user = data.session(args.isEmpty() ? null : args.get(0));
+        if (user == null) {
+            return error(SIGNED_OUT);
+        }
+        JsonObject details = new JsonObject();
+        for (String name : new String[]{"FirstName", "LastName", "PhoneNumber", "IsEmployee", "FMPhoneNumber"}) {
+            details.addProperty(name, ShopServer.str(user, name));
+        }
+        details.addProperty("Email", ShopServer.str(user, "UserName"));
+        JsonObject answer = ok();
+        answer.add("UserDetails", details);
+        return answer;
+    }
+
+    /** Changes the signed-in user's store and, with the names, its names and phone number. */
+    private JsonObject updateProfile(JsonObject body, boolean withNames) {
+        JsonObject user = data.session(ShopServer.str(body, "UserToken"));
+        if (user == null) {
+            return error(SIGNED_OUT);
+        }
+        String store = ShopServer.str(body, "ClientStoreId");
+        if (data.store(store) == null) {
+            return error("Please choose a store.");
+        }
+        if (withNames) {
+            String phone = ShopServer.str(body, "PhoneNumber");
+            if (ShopServer.str(body, "FirstName").isEmpty() || ShopServer.str(body, "LastName").isEmpty()) {
+                return error("Please enter your first and last name.");
+            }
+            if (!phone.isEmpty() && !phone.matches("\\d{10}")) {
+                return error("Please enter a 10-digit phone number.");
+            }
+            for (String name : new String[]{"FirstName", "LastName", "PhoneNumber"}) {
+                user.addProperty(name, ShopServer.str(body, name));
+            }
+        }
+        user.addProperty("ClientStoreId", store);
+        return answer("1", withNames ? "Your profile has been updated." : "Your store has been changed.");
     }
 }

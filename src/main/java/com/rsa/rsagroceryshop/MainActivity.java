@@ -1,6 +1,7 @@
 package com.rsa.rsagroceryshop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ((TextView) findViewById(R.id.txtToolbarTitle)).setText(PrefUtils.getPrefStoreName(this));
+        findViewById(R.id.lblEditProfile).setOnClickListener(v -> startActivity(new Intent(this, ProfileActivity.class)));
     }
 
     @Override

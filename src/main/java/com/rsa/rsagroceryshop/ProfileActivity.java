@@ -195,6 +195,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             txt_store.setText(R.string.no_store_assigned);
         }
         txt_email.setText(user.getUsername());
+        new GetUserProfileAsync().execute();
     }
 
 
@@ -268,7 +269,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         String lastName = edt_lastname.getText().toString().trim();
         String contact = edtContact.getText().toString().trim();
         if (TextUtils.isEmpty(firstName)) {
-            edt_firstname.setError(getString(R.string.key_firstName));
+            edt_firstname.setError(getString(R.string.key_enterFirstName));
             edt_firstname.requestFocus();
             return false;
         } else if (firstName.length() > 25) {
@@ -1239,8 +1240,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 PrefUtils.setPrefMealKitCartId(context, "");
                 PrefUtils.setPrefTotalMealkitCartItems(context, 0);
                 Utility.isChangeStoreFORMEALKIT = true;
-            } else {
-                TextUtils.isEmpty(response.getMessage());
+            } else if (!TextUtils.isEmpty(response.getMessage())) {
+                AlertUtil.showInfoDialog(context, response.getMessage());
             }
         }
 

@@ -77,10 +77,11 @@ public class AppRun {
         }
     }
 
-    /** The message of the dialog shown last (info and confirmation dialogs). */
+    /** The message of the dialog shown last; null when it has none (a progress dialog). */
     public static String dialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.txtDialogMessage)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.txtDialogMessage);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Taps a view of the dialog shown last. */

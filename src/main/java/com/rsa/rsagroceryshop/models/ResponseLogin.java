@@ -7,12 +7,14 @@ public class ResponseLogin implements Serializable {
     private String FirstName;
     private String LastName;
     private String UserName;
-    private String PhoneNumber;
+    private String MobileNumber;
     private String MemberNumber;
     private String ClientStoreId;
     private String ClientStoreName;
     private String UserToken;
     private String AOGApiEndPoint;
+    private String TotalSavingsAmount;
+    private String UserDetailId;
 
     // The callers read the error holder under this spelling.
     public ErrorMessage getErrorMesasge() {
@@ -27,12 +29,32 @@ public class ResponseLogin implements Serializable {
         return LastName;
     }
 
-    public String getUserName() {
+    public void setFirstName(String firstName) {
+        FirstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        LastName = lastName;
+    }
+
+    public String getUsername() {
         return UserName;
     }
 
-    public String getPhoneNumber() {
-        return PhoneNumber;
+    public String getMobileNumber() {
+        return MobileNumber;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        MobileNumber = mobileNumber;
+    }
+
+    public String getTotalSavingsAmount() {
+        return TotalSavingsAmount;
+    }
+
+    public String getUserDetailId() {
+        return UserDetailId;
     }
 
     public String getMemberNumber() {

@@ -56,7 +56,7 @@ public class PrefUtils {
     /** The e-mail of the signed-in user, kept with the stored user. */
     public static String getPrefUserEmail(Context context) {
         ResponseLogin user = getUser(context);
-        return user == null || user.getUserName() == null ? "" : user.getUserName();
+        return user == null || user.getUsername() == null ? "" : user.getUsername();
     }
 
     public static String getPrefUserToken(Context context) {
@@ -145,5 +145,41 @@ public class PrefUtils {
 
     public static void setPrefStoreName(Context context, String value) {
         putString(context, "storeName", value);
+    }
+
+    public static boolean getPrefEnableEmailAddressUpdate(Context context) {
+        return prefs(context).getBoolean("enableEmailAddressUpdate", false);
+    }
+
+    public static String getPrefUserCartId(Context context) {
+        return prefs(context).getString("userCartId", "");
+    }
+
+    public static void setPrefUserCartId(Context context, String value) {
+        putString(context, "userCartId", value);
+    }
+
+    public static String getPrefMealKitCartId(Context context) {
+        return prefs(context).getString("mealKitCartId", "");
+    }
+
+    public static void setPrefMealKitCartId(Context context, String value) {
+        putString(context, "mealKitCartId", value);
+    }
+
+    public static int getPrefTotalCartItems(Context context) {
+        return prefs(context).getInt("totalCartItems", 0);
+    }
+
+    public static void setPrefTotalCartItems(Context context, int value) {
+        prefs(context).edit().putInt("totalCartItems", value).apply();
+    }
+
+    public static int getPrefTotalMealkitCartItems(Context context) {
+        return prefs(context).getInt("totalMealkitCartItems", 0);
+    }
+
+    public static void setPrefTotalMealkitCartItems(Context context, int value) {
+        prefs(context).edit().putInt("totalMealkitCartItems", value).apply();
     }
 }

@@ -33,6 +33,12 @@ public class Utility {
     public static ArrayList<ResponseGetStoreList.GetClientStores> GetClientStores;
     public static int currentSelectTab;
     public static boolean isDefaultStoreForGuestUser, isPermissionDialogDisplay, isFromLinkCardRegister;
+    public static int TOTAL_CART_ITEMS, TOTAL_MEALKIT_CART_ITEMS;
+    public static boolean isChangeStoreAndEcomStatus, isChangeStoreFORMEALKIT, isMakeMyStoreChange, isPhoneNoChangeFromUser;
+
+    // Request codes of the profile's screens
+    public static final int KEY_CHANGE_STORE_PROFILE = 1001;
+    public static final int KEY_CHANGE_PROFILE_PHONENO = 1002;
 
     public static final int passwordLengthMin = 6;
     public static final int passwordLengthMinValidation = passwordLengthMin;

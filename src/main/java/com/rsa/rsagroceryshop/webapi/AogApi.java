@@ -1,7 +1,12 @@
 package com.rsa.rsagroceryshop.webapi;
 
+import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestGetClearList;
+import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 
 import retrofit.http.Body;
@@ -18,4 +23,13 @@ public interface AogApi {
 
     @POST("/store/api-url")
     ResponseAogGetApiUrl getApiUrl(@Body RequestAogUpdateCustomerInfo request);
+
+    @POST("/customer/delete")
+    CommonResponse deleteUser(@Body RequestDeleteUser request);
+
+    @POST("/cart/clear")
+    ResponseAddToWishList clearCart(@Body RequestGetClearList request);
+
+    @POST("/mealkit/cart/clear")
+    ResponseAddToWishList clearMealKitCart(@Body RequestGetMealKitClearList request);
 }

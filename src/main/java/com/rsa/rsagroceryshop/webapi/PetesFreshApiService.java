@@ -4,15 +4,22 @@ import com.google.gson.Gson;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
+import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
+import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
 import com.rsa.rsagroceryshop.models.RequestLogin;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
+import com.rsa.rsagroceryshop.models.RequestUpdateProfile;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 import com.rsa.rsagroceryshop.models.ResponseContactList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
+import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 
@@ -132,5 +139,33 @@ public class PetesFreshApiService {
 
     public Result<ResponseAogGetApiUrl> aogGetApiUrl(RequestAogUpdateCustomerInfo request) {
         return call(() -> aogGuest().getApiUrl(request));
+    }
+
+    public Result<GetMyCardAndSaveAmountDetails> GetMyCardAndSaveAmountInfo(String token) {
+        return call(() -> storeServices().getMyCardAndSaveAmountInfo(token));
+    }
+
+    public Result<CommonResponse> UpdateUserProfile(RequestUpdateProfile request) {
+        return call(() -> storeServices().updateUserProfile(request));
+    }
+
+    public Result<CommonResponse> updateUserStore(RequestUpdateProfile request) {
+        return call(() -> storeServices().updateUserStore(request));
+    }
+
+    public Result<ResponseGetUserProfile> GetUserProfile(String token) {
+        return call(() -> storeServices().getUserProfile(token));
+    }
+
+    public Result<CommonResponse> AogDeleteUser(RequestDeleteUser request) {
+        return call(() -> aog().deleteUser(request));
+    }
+
+    public Result<ResponseAddToWishList> aogClearCart(RequestGetClearList request) {
+        return call(() -> aog().clearCart(request));
+    }
+
+    public Result<ResponseAddToWishList> AogClearMealKitCart(RequestGetMealKitClearList request) {
+        return call(() -> aog().clearMealKitCart(request));
     }
 }

@@ -2,12 +2,15 @@ package com.rsa.rsagroceryshop.webapi;
 
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
+import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
 import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
 import com.rsa.rsagroceryshop.models.RequestLogin;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
+import com.rsa.rsagroceryshop.models.RequestUpdateProfile;
 import com.rsa.rsagroceryshop.models.ResponseContactList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
+import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 
@@ -41,4 +44,16 @@ public interface StoreServicesApi {
 
     @POST("/CreateNewUserRegistration")
     CommonResponse createNewUserRegistration(@Body RequestRegisterNewUser request);
+
+    @GET("/GetMyCardAndSaveAmountInfo/{token}")
+    GetMyCardAndSaveAmountDetails getMyCardAndSaveAmountInfo(@Path("token") String token);
+
+    @POST("/UpdateUserProfile")
+    CommonResponse updateUserProfile(@Body RequestUpdateProfile request);
+
+    @POST("/UpdateUserStore")
+    CommonResponse updateUserStore(@Body RequestUpdateProfile request);
+
+    @GET("/GetUserProfile/{token}")
+    ResponseGetUserProfile getUserProfile(@Path("token") String token);
 }
