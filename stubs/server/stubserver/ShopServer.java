@@ -94,14 +94,6 @@ public class ShopServer {
         }
     }
 
-    /** The member number of the user with this e-mail, or null when there is no such user. */
-    public String memberNumberOf(String email) {
-        synchronized (data) {
-            JsonObject user = data.user(email);
-            return user == null ? null : str(user, "MemberNumber");
-        }
-    }
-
     /** A field of the user with this e-mail (FirstName, PhoneNumber, ClientStoreId, ...), or null when there is no such user. */
     public String userField(String email, String name) {
         synchronized (data) {

@@ -23,16 +23,18 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
 
-/** Test helper: runs the app against the server from stubs/server, as a user would. */
-public class AppRun {
-    public final ShopServer server;
+/** Test helper, used as a JUnit rule: runs the app against the server from stubs/server, as a user would. */
+public class AppRun extends org.junit.rules.ExternalResource {
+    public ShopServer server;
 
-    public AppRun() throws java.io.IOException {
+    @Override
+    protected void before() throws java.io.IOException {
         server = ShopServer.start();
         System.setProperty("services.url", server.url());
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
         System.clearProperty("services.url");
     }

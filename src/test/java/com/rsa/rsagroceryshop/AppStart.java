@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +20,22 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    @Rule
+    public final AppRun run = new AppRun();
+
     @Test
     public void start() throws Exception {
-        AppRun run = new AppRun();
-        try {
-            Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            show(screen);
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        show(screen);
+        screen = AppRun.next();
+        show(screen);
+        if (screen instanceof ChooseLanguageActivity) {
+            System.out.println("-- choosing English");
+            AppRun.click(screen, R.id.txtChooseEnglish);
             screen = AppRun.next();
             show(screen);
-            if (screen instanceof ChooseLanguageActivity) {
-                System.out.println("-- choosing English");
-                AppRun.click(screen, R.id.txtChooseEnglish);
-                screen = AppRun.next();
-                show(screen);
-            }
-            assertTrue(screen instanceof LoginActivity);
-        } finally {
-            run.stop();
         }
+        assertTrue(screen instanceof LoginActivity);
     }
 
     private static void show(Activity screen) throws Exception {

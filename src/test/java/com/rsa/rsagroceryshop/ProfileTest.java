@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
-    AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     Context context = RuntimeEnvironment.getApplication();
     Activity main, profile;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         main = SignInTest.signIn(SignInTest.login(), SignInTest.EMAIL, SignInTest.PASSWORD);
     }
 
     Activity openProfile() {
         AppRun.click(main, R.id.lblEditProfile);
         return profile = AppRun.next();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     static String text(Activity activity, int id) {

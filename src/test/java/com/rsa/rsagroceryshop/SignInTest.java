@@ -17,8 +17,7 @@ import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {
     static final String EMAIL = "jane.doe@example.com", PASSWORD = "Market24";
-    AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
 
     static Activity login() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

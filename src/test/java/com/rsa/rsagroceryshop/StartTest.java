@@ -10,8 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
 
     private Activity afterSplash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
