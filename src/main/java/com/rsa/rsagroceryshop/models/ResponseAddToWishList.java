@@ -1,16 +1,5 @@
 package com.rsa.rsagroceryshop.models;
 
-import java.io.Serializable;
-
-public class ResponseAddToWishList implements Serializable {
-    private String status;
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/** A shop (AOG) answer for a cart or wishlist change: its status and message. */
+public class ResponseAddToWishList extends ResponseAOGUpdateCustomerInfo {
 }
