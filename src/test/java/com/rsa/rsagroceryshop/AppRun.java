@@ -92,6 +92,10 @@ public class AppRun extends org.junit.rules.ExternalResource {
         await(() -> true);
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

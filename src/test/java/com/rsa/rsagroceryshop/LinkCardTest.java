@@ -73,14 +73,14 @@ public class LinkCardTest {
         for (Object[] scan : scans) {
             GmsBarcodeScanning.setNextCode((String) scan[0]);
             AppRun.click(screen, (Integer) scan[1]);
-            assertEquals(scan[2], RegisterTest.text(screen, R.id.edt_cardnumber));
-            assertEquals(scan[2], RegisterTest.text(screen, R.id.edt_confirm_cardnumber));
+            assertEquals(scan[2], AppRun.text(screen, R.id.edt_cardnumber));
+            assertEquals(scan[2], AppRun.text(screen, R.id.edt_confirm_cardnumber));
             assertTrue(AppRun.await(() -> statusShows((Integer) scan[3])));
         }
         GmsBarcodeScanning.setNextCode("ABC-123");
         AppRun.click(screen, R.id.txt_scan_rewardcard);
         assertEquals(screen.getString(R.string.Key_scanNoOnly), AppRun.dialogText());
-        assertEquals("42000000033", RegisterTest.text(screen, R.id.edt_cardnumber));
+        assertEquals("42000000033", AppRun.text(screen, R.id.edt_cardnumber));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 
@@ -42,18 +41,14 @@ public class ProfileTest {
         return profile = AppRun.next();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheUserAndTheSavingsFromTheServer() {
         openProfile();
         assertTrue(profile instanceof ProfileActivity);
-        assertEquals("Jane", text(profile, R.id.edtFname));
-        assertEquals(SignInTest.EMAIL, text(profile, R.id.txtEmail));
-        assertEquals("Main Street Market", text(profile, R.id.txtStore));
-        assertEquals("$1,234.57", text(profile, R.id.txtTotalSaving));
+        assertEquals("Jane", AppRun.text(profile, R.id.edtFname));
+        assertEquals(SignInTest.EMAIL, AppRun.text(profile, R.id.txtEmail));
+        assertEquals("Main Street Market", AppRun.text(profile, R.id.txtStore));
+        assertEquals("$1,234.57", AppRun.text(profile, R.id.txtTotalSaving));
     }
 
     @Test
@@ -72,7 +67,7 @@ public class ProfileTest {
     public void savingsFallBackToAFreshSignIn() {
         PrefUtils.setPrefUserToken(context, "ended");
         openProfile();
-        assertTrue(AppRun.await(() -> "$1,234.57".equals(text(profile, R.id.txtTotalSaving))));
+        assertTrue(AppRun.await(() -> "$1,234.57".equals(AppRun.text(profile, R.id.txtTotalSaving))));
         assertEquals("41000000017", PrefUtils.getUser(context).getMemberNumber());
     }
 
@@ -113,7 +108,7 @@ public class ProfileTest {
         PrefUtils.setPrefTotalCartItems(context, 2);
         openProfile();
         changeStoreTo(1);
-        assertTrue(AppRun.await(() -> "Riverside Market".equals(text(profile, R.id.txtStore))
+        assertTrue(AppRun.await(() -> "Riverside Market".equals(AppRun.text(profile, R.id.txtStore))
                 && PrefUtils.getPrefUserCartId(context).isEmpty() && PrefUtils.getPrefMealKitCartId(context).isEmpty()));
         assertEquals("2", run.server.userField(SignInTest.EMAIL, "ClientStoreId"));
         assertEquals(0, run.server.cartSize("C-1001", false));

@@ -74,15 +74,11 @@ public class RegisterTest {
         }
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void signUpRegistersAtThePickedStoreAndSignsIn() {
         fillForm(register, EMAIL);
         assertEquals(Arrays.asList("Main Street Market", "Riverside Market"), pickStore(register, 1));
-        assertEquals("Riverside Market", text(register, R.id.txt_pStore));
+        assertEquals("Riverside Market", AppRun.text(register, R.id.txt_pStore));
         AppRun.click(register, R.id.txt_btn_signUp);
         assertTrue(AppRun.next() instanceof MainActivity);
         assertTrue(run.server.hasUser(EMAIL));
