@@ -72,11 +72,17 @@ public class AppRun extends org.junit.rules.ExternalResource {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            await(() -> true);
+            await(AppRun::loaded);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** True once no progress dialog (a dialog without a message) shows: the screen's calls have answered. */
+    public static boolean loaded() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.txtDialogMessage) == null);
     }
 
     /** The message of the dialog shown last; null when it has none (a progress dialog). */

@@ -36,7 +36,7 @@ public class SignInTest {
 
     static Activity login() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppRun.await(() -> true);
+        AppRun.await(AppRun::loaded);
         return login;
     }
 
