@@ -689,6 +689,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         txtForgotPin.setText(resources.getString(R.string.change_pin));
 
         txtWelcomeLabel.setText(resources.getString(R.string.key_welcome));
+        txtWelcome.setText(resources.getString(R.string.key_signInToContinue));
         edtUserName.setHint(resources.getString(R.string.key_emailAddress));
         edt_password.setHint(resources.getString(R.string.key_PIN));
         if (Utility.isPasswordValidation) {
@@ -705,6 +706,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         txt_btn_forgot_pin.setText(Html.fromHtml(ForgotPinText));
         lblLogin.setText(resources.getString(R.string.key_Login));
         lblNewUser.setText(resources.getString(R.string.key_NewUser));
+        lblDontHaveAccount.setText(resources.getString(R.string.key_dontHaveAccount));
         txtCoupons.setText(resources.getString(R.string.key_coupons));
 
         txtWeeklyAds.setText(resources.getString(R.string.key_viewWeeklyAd));

@@ -17,8 +17,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ((TextView) findViewById(R.id.txtToolbarTitle)).setText(PrefUtils.getPrefStoreName(this));
         findViewById(R.id.lblEditProfile).setOnClickListener(v -> startActivity(new Intent(this, ProfileActivity.class)));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextView) findViewById(R.id.txtToolbarTitle)).setText(PrefUtils.getPrefStoreName(this));
     }
 
     @Override

@@ -114,6 +114,11 @@ public class ProfileTest {
         assertEquals(0, run.server.cartSize("C-1001", false));
         assertEquals(0, run.server.cartSize("M-2001", true));
         assertEquals("Riverside Market", PrefUtils.getPrefStoreName(context));
+        // back to Main: it shows again with the new store
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        assertEquals("Riverside Market", AppRun.text(main, R.id.txtToolbarTitle));
     }
 
     @Test

@@ -127,6 +127,8 @@ public class SignInTest {
         assertEquals("es", PrefUtils.getPrefLocale(context));
         assertEquals("Iniciar sesión", ((TextView) login.findViewById(R.id.lblLogin)).getText().toString());
         assertEquals("Regístrese", ((TextView) login.findViewById(R.id.lblNewUser)).getText().toString());
+        assertEquals("Inicie sesión para continuar", AppRun.text(login, R.id.txtWelcome));
+        assertEquals("¿No tiene una cuenta?", AppRun.text(login, R.id.lblDontHaveAccount));
     }
 
     @Test
