@@ -30,11 +30,15 @@ final class ShopData {
     /** Shop carts and meal-kit carts by cart id: their member_number and items. */
     final Map<String, JsonObject> carts = new HashMap<>(), mealKitCarts = new HashMap<>();
     private int lastUserDetailId;
+    /** The loyalty offers (coupons, weekly-ad items, each with the ProductIds it applies to) and the products the search finds. */
+    final JsonArray offers, searchProducts;
 
     ShopData(Path seedFile) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
         settings = seed.getAsJsonObject("settings");
         stores = seed.getAsJsonArray("stores");
+        offers = seed.getAsJsonArray("loyaltyOffers");
+        searchProducts = seed.getAsJsonArray("searchProducts");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }

@@ -35,7 +35,7 @@ public class ShopServer {
     }
 
     private static final Gson GSON = new Gson();
-    private final HttpServer http;
+    final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
     final ShopData data;
@@ -55,6 +55,7 @@ public class ShopServer {
         AogService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        ShoppingListService.register(this);
         http.setExecutor(executor);
         http.start();
     }
@@ -113,6 +114,13 @@ public class ShopServer {
     public boolean isCardTaken(String memberNumber) {
         synchronized (data) {
             return data.userByMemberNumber(memberNumber) != null;
+        }
+    }
+
+    /** The shopping list of the user with this e-mail, offers then products: "name xQUANTITY", "(ticked)" when ticked. */
+    public List<String> shoppingList(String email) {
+        synchronized (data) {
+            return ShoppingListService.describe(data, data.user(email));
         }
     }
 

@@ -66,6 +66,7 @@ final class StoreServices {
         answer.addProperty("ClientStoreName", ShopServer.str(data.store(ShopServer.str(user, "ClientStoreId")), "ClientStoreName"));
         answer.addProperty("UserToken", token);
         answer.addProperty("AOGApiEndPoint", server.aogUrl());
+        answer.addProperty("MyCardBarCodeImagePath", ShoppingListService.barcodeUrl(server, ShopServer.str(user, "MemberNumber")));
         return answer;
     }
 
@@ -134,7 +135,7 @@ final class StoreServices {
         return ok();
     }
 
-    private static final String SIGNED_OUT = "Your session has ended. Please sign in again.";
+    static final String SIGNED_OUT = "Your session has ended. Please sign in again.";
 
     private JsonObject savings(List<String> args, JsonObject body) {
         JsonObject user = data.session(args.isEmpty() ? null : args.get(0));
@@ -143,6 +144,8 @@ final class StoreServices {
         }
         JsonObject answer = ok();
         answer.addProperty("TotalSavingsAmount", ShopServer.str(user, "TotalSavings"));
+        answer.addProperty("MemberNumber", ShopServer.str(user, "MemberNumber"));
+        answer.addProperty("BarCodeUrl", ShoppingListService.barcodeUrl(server, ShopServer.str(user, "MemberNumber")));
         return answer;
     }
 

@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class GetMyCardAndSaveAmountDetails implements Serializable {
     private ErrorMessage ErrorMessage;
     private String TotalSavingsAmount;
+    private String MemberNumber;
+    private String BarCodeUrl;
 
     public ErrorMessage getErrorMessage() {
         return ErrorMessage;
@@ -12,5 +14,13 @@ public class GetMyCardAndSaveAmountDetails implements Serializable {
 
     public String getTotalSavingsAmount() {
         return TotalSavingsAmount;
+    }
+
+    public String getMemberNumber() {
+        return MemberNumber;
+    }
+
+    public String getBarCodeUrl() {
+        return BarCodeUrl;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.rsa.rsagroceryshop.LoginActivity;
 import com.rsa.rsagroceryshop.R;
 import com.rsa.rsagroceryshop.RegisterActivity;
 import com.rsa.rsagroceryshop.RegisterWithMyCardActivity;
@@ -65,6 +66,20 @@ public class AlertUtil {
             dialog.dismiss();
             context.startActivity(new Intent(context, RegisterActivity.class));
         });
+        show(context, dialog);
+    }
+
+    /** Asks whether to log out: yes ends the session and opens the sign-in screen in a new task. */
+    public static void showConfirmDialogWithLogoutActivity(Context context, String message) {
+        Dialog dialog = createDialog(context, R.layout.custom_dialog_confirmation, message);
+        dialog.findViewById(R.id.btnSave).setOnClickListener(v -> {
+            dialog.dismiss();
+            PrefUtils.setPrefIsLogout(context, true);
+            PrefUtils.setPrefUserToken(context, "");
+            context.startActivity(new Intent(context, LoginActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        });
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         show(context, dialog);
     }
 }

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.models.SearchProductInfoResponse;
+
+import java.util.ArrayList;
 
 /**
  * The app's saved state in SharedPreferences. Objects are kept as Gson JSON.
@@ -181,5 +185,19 @@ public class PrefUtils {
 
     public static void setPrefTotalMealkitCartItems(Context context, int value) {
         prefs(context).edit().putInt("totalMealkitCartItems", value).apply();
+    }
+
+    public static boolean getPrefStoreEcomStatus(Context context) {
+        return prefs(context).getBoolean("storeEcomStatus", false);
+    }
+
+    /** The products the last product search found, for the screen that lists them. */
+    public static void setPrefFilterResult(Context context, ArrayList<SearchProductInfoResponse.ProductInfo> products) {
+        putString(context, "filterResult", gson.toJson(products));
+    }
+
+    public static ArrayList<SearchProductInfoResponse.ProductInfo> getPrefFilterResult(Context context) {
+        return gson.fromJson(prefs(context).getString("filterResult", "[]"),
+                new TypeToken<ArrayList<SearchProductInfoResponse.ProductInfo>>() { }.getType());
     }
 }

@@ -2,6 +2,16 @@ package com.rsa.rsagroceryshop.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.rsa.rsagroceryshop.R;
 import com.rsa.rsagroceryshop.ShopApplication;
@@ -9,6 +19,9 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 import retrofit.RetrofitError;
@@ -84,5 +97,69 @@ public class Utility {
             return user.getClientStoreId();
         }
         return EnvironmentConfig.GetClientStore();
+    }
+
+    // Shopping list, coupons and weekly ads
+    public static final int KEY_SHOPPING_LIST_CODE = 1003;
+    public static final int KEY_SHOPPING_PRODUCT_DETAILS = 1004;
+    public static final int KEY_SHOPPING_COUPON_DETAILS_CODE = 1005;
+    public static final int KEY_PRODUCT_SEARCH_DETAILS_CODE = 1006;
+    public static final int KEY_WEEKLY_PRODUCT_CODE = 1007;
+    public static final int KEY_WEEKLY_DEPT_PRODUCT_CODE = 1008;
+    public static final String spanish_local = "es";
+    public static int IS_MEAL_KIT_ENABLE;
+    public static boolean isHalfAutoPilot, IsFromProductSearch, isCouponSearch, isCouponChangedNouUpdateShopping, isItemChanged;
+
+    /** Marks that the user's card or list changed. */
+    public static void setIsItemChanged() {
+        isItemChanged = true;
+    }
+
+    /** Shows the picture at this address in the view once it has loaded; a picture that cannot be had leaves the view as it is. */
+    public static void bindImage(Context context, String url, ImageView imageView) {
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                imageView.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
+    }
+
+    public static void setMargin(View view, int left, int top, int right, int bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+
+    /** The cart badge: the count, hidden at 0. */
+    public static void setCount(TextView badge, int count) {
+        badge.setText(String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The badge of the shop and meal-kit carts together. */
+    public static void setMixCount(TextView badge, int count) {
+        setCount(badge, count);
+    }
+
+    public static void HideVisibleCartIcon(boolean hide, View cartIcon) {
+        cartIcon.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    /** Asks a guest to sign in. */
+    public static void GuestUserLoginDialog(AppCompatActivity activity) {
+        GuestUserDialog dialog = GuestUserDialog.newInstance(activity);
+        dialog.setCancelable(true);
+        dialog.show(activity.getSupportFragmentManager(), "login_required");
     }
 }

@@ -22,6 +22,13 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
+import com.rsa.rsagroceryshop.models.GetShoppingListResponse;
+import com.rsa.rsagroceryshop.models.ProductSearchCouponDetailsResponse;
+import com.rsa.rsagroceryshop.models.RequestAddToCardProduct;
+import com.rsa.rsagroceryshop.models.RequestAddedProductQuantity;
+import com.rsa.rsagroceryshop.models.SaveAddToProductResponse;
+import com.rsa.rsagroceryshop.models.SearchProductInfoResponse;
+import com.rsa.rsagroceryshop.models.ShoppingListAddItemRequest;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -167,5 +174,33 @@ public class PetesFreshApiService {
 
     public Result<ResponseAddToWishList> AogClearMealKitCart(RequestGetMealKitClearList request) {
         return call(() -> aog().clearMealKitCart(request));
+    }
+
+    public Result<GetShoppingListResponse> GetMyCartDetails(String token, CommonPostRequest request) {
+        return call(() -> storeServices().getMyCartDetails(token, request));
+    }
+
+    public Result<CommonResponse> shoppingListAddOrRemoveItem(ShoppingListAddItemRequest request) {
+        return call(() -> storeServices().shoppingListAddOrRemoveItem(request));
+    }
+
+    public Result<CommonResponse> SearchProductAddRemoveQuantity(RequestAddedProductQuantity request) {
+        return call(() -> storeServices().searchProductAddRemoveQuantity(request));
+    }
+
+    public Result<SearchProductInfoResponse> searchProductInfoResponse(String token, String type, String text, CommonPostRequest request) {
+        return call(() -> storeServices().searchProductInfo(token, type, text, request));
+    }
+
+    public Result<ProductSearchCouponDetailsResponse> getCouponList(String token, String productId, CommonPostRequest request) {
+        return call(() -> storeServices().getCouponList(token, productId, request));
+    }
+
+    public Result<SaveAddToProductResponse> addToCardProduct(RequestAddToCardProduct request) {
+        return call(() -> storeServices().addToCardProduct(request));
+    }
+
+    public Result<CommonResponse> removeToCardProduct(String id, String token, CommonPostRequest request) {
+        return call(() -> storeServices().removeToCardProduct(id, token, request));
     }
 }

@@ -13,6 +13,13 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
+import com.rsa.rsagroceryshop.models.GetShoppingListResponse;
+import com.rsa.rsagroceryshop.models.ProductSearchCouponDetailsResponse;
+import com.rsa.rsagroceryshop.models.RequestAddToCardProduct;
+import com.rsa.rsagroceryshop.models.RequestAddedProductQuantity;
+import com.rsa.rsagroceryshop.models.SaveAddToProductResponse;
+import com.rsa.rsagroceryshop.models.SearchProductInfoResponse;
+import com.rsa.rsagroceryshop.models.ShoppingListAddItemRequest;
 
 import retrofit.http.Body;
 import retrofit.http.GET;
@@ -56,4 +63,27 @@ public interface StoreServicesApi {
 
     @GET("/GetUserProfile/{token}")
     ResponseGetUserProfile getUserProfile(@Path("token") String token);
+
+    @POST("/GetMyCartDetails/{token}")
+    GetShoppingListResponse getMyCartDetails(@Path("token") String token, @Body CommonPostRequest request);
+
+    @POST("/ShoppingListAddOrRemoveItem")
+    CommonResponse shoppingListAddOrRemoveItem(@Body ShoppingListAddItemRequest request);
+
+    @POST("/SearchProductAddRemoveQuantity")
+    CommonResponse searchProductAddRemoveQuantity(@Body RequestAddedProductQuantity request);
+
+    @POST("/SearchProductInfo/{token}/{type}/{text}")
+    SearchProductInfoResponse searchProductInfo(@Path("token") String token, @Path("type") String type,
+                                                @Path("text") String text, @Body CommonPostRequest request);
+
+    @POST("/GetProductCoupons/{token}/{productId}")
+    ProductSearchCouponDetailsResponse getCouponList(@Path("token") String token, @Path("productId") String productId,
+                                                     @Body CommonPostRequest request);
+
+    @POST("/AddToCardProduct")
+    SaveAddToProductResponse addToCardProduct(@Body RequestAddToCardProduct request);
+
+    @POST("/RemoveToCardProduct/{id}/{token}")
+    CommonResponse removeToCardProduct(@Path("id") String id, @Path("token") String token, @Body CommonPostRequest request);
 }
