@@ -163,10 +163,10 @@ final class ShoppingListService {
         if (quantity < 1) {
             return StoreServices.error("Please enter a quantity of 1 or more.");
         }
-        if (productId.equals("0") ? name.length() < 3 : find(data.searchProducts, "ProductId", productId) == null) {
-            return StoreServices.error("This product is not available.");
-        }
         if (item == null) {
+            if (productId.equals("0") ? name.length() < 3 : find(data.searchProducts, "ProductId", productId) == null) {
+                return StoreServices.error("This product is not available.");
+            }
             item = new JsonObject();
             int last = 0;
             for (JsonElement e : array(user, "ListItems")) {
@@ -248,7 +248,7 @@ final class ShoppingListService {
             return StoreServices.error("This offer is not available.");
         }
         if (find(array(user, "CardOffers"), "SSNewsId", offerId) != null) {
-            return StoreServices.error("This offer is already on your card.");
+            return StoreServices.ok();   // already on the card: it stays there once
         }
         JsonObject entry = new JsonObject();
         entry.addProperty("SSNewsId", offerId);
