@@ -1,12 +1,13 @@
 // Replacement for the app's backend: the store services of the shopping list and the member card
 // (the user's list of offers and products, product search, a product's coupons, offers added to and
-// removed from the card, the card's barcode picture). Each user keeps CardOffers [{SSNewsId,
+// removed from the card, the card's barcode picture, the weekly specials of a store). Each user keeps CardOffers [{SSNewsId,
 // IsChecked}] and ListItems [{MyCartProductId, ProductId, ProductName (free text), Quantity, IsChecked}].
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -39,6 +40,7 @@ final class ShoppingListService {
         server.route(base + "/GetProductCoupons", (args, body) -> s.signedIn(args, 0, user -> s.coupons(user, arg(args, 1))));
         server.route(base + "/AddToCardProduct", (args, body) -> s.addOffer(body));
         server.route(base + "/RemoveToCardProduct", (args, body) -> s.signedIn(args, 1, user -> s.removeOffer(user, arg(args, 0))));
+        server.route(base + "/GetWeeklySpecials", (args, body) -> s.specials(arg(args, 0), s.data.session(arg(args, 1))));
         server.http.createContext(BARCODE_PATH, exchange -> {
             byte[] png = barcode(exchange.getRequestURI().getPath().substring(BARCODE_PATH.length()).replace(".png", ""));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -262,6 +264,29 @@ final class ShoppingListService {
         JsonObject offer = find(data.offers, "CouponId", id);
         JsonObject entry = find(array(user, "CardOffers"), "SSNewsId", offer == null ? id : ShopServer.str(offer, "SSNewsId"));
         return entry != null && array(user, "CardOffers").remove(entry) ? StoreServices.ok() : StoreServices.error("This offer is not on your card.");
+    }
+
+    /** The weekly specials of a store; for a signed-in user (else none) each is marked on the card or not and redeemed or not. */
+    private JsonObject specials(String storeId, JsonObject user) {
+        if (data.store(storeId) == null) {
+            return StoreServices.error("Please choose a store.");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : data.offers) {
+            JsonObject offer = e.getAsJsonObject();
+            if (offer.has("Stores") && offer.getAsJsonArray("Stores").contains(new JsonPrimitive(storeId))) {
+                JsonObject row = offer.deepCopy();
+                row.remove("Products");
+                row.remove("Stores");
+                String id = ShopServer.str(offer, "SSNewsId");
+                row.addProperty("IsInCart", String.valueOf(user != null && find(array(user, "CardOffers"), "SSNewsId", id) != null));
+                row.addProperty("IsRedeem", String.valueOf(user != null && array(user, "RedeemedOffers").contains(offer.get("SSNewsId"))));
+                rows.add(row);
+            }
+        }
+        JsonObject answer = StoreServices.ok();
+        answer.add("Specials", rows);
+        return answer;
     }
 
     /** The user's list as the screen shows it: offers, then products, each "name xQUANTITY" and "(ticked)". */

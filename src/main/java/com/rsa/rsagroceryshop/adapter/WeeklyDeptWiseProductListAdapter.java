@@ -122,15 +122,15 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         holder.txtProductMainTitle.setText(dealOfWeekProductListData.getTitle());
 
         // Any isInCart value other than "false", ignoring case, shows the remove control. A null
-        // value throws.
+        // value throws. A redeemed special shows neither.
         if(getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false"))
         {
             holder.relRemoveToCartContainer.setVisibility(View.GONE);
-            holder.relAddToCartContainer.setVisibility(View.VISIBLE);
+            holder.relAddToCartContainer.setVisibility(dealOfWeekProductListData.getIsRedeem().equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);
         }
         else
         {
-            holder.relRemoveToCartContainer.setVisibility(View.VISIBLE);
+            holder.relRemoveToCartContainer.setVisibility(dealOfWeekProductListData.getIsRedeem().equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);
             holder.relAddToCartContainer.setVisibility(View.GONE);
         }
 

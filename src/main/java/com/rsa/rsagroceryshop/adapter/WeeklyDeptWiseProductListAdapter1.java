@@ -114,15 +114,15 @@ public class WeeklyDeptWiseProductListAdapter1 extends BaseAdapter {
         }
 
         // Only "false", ignoring case, shows the add control; any other value shows remove. A null
-        // value throws.
+        // value throws. A redeemed special shows neither.
         if(dealOfWeekProductListData.getIsInCart().equalsIgnoreCase("false"))
         {
             holder.relRemoveToCartContainer.setVisibility(View.GONE);
-            holder.relAddToCartContainer.setVisibility(View.VISIBLE);
+            holder.relAddToCartContainer.setVisibility(dealOfWeekProductListData.getIsRedeem().equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);
         }
         else
         {
-            holder.relRemoveToCartContainer.setVisibility(View.VISIBLE);
+            holder.relRemoveToCartContainer.setVisibility(dealOfWeekProductListData.getIsRedeem().equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);
             holder.relAddToCartContainer.setVisibility(View.GONE);
         }
 

@@ -162,4 +162,9 @@ public class Utility {
         dialog.setCancelable(true);
         dialog.show(activity.getSupportFragmentManager(), "login_required");
     }
+
+    /** The details part of an offer's "details||disclaimers" text. */
+    public static String getDetails(String details) {
+        return details == null ? "" : details.split("\\|\\|")[0];
+    }
 }

@@ -23,6 +23,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 import com.rsa.rsagroceryshop.models.GetShoppingListResponse;
+import com.rsa.rsagroceryshop.models.GetAllProductListResponse;
 import com.rsa.rsagroceryshop.models.ProductSearchCouponDetailsResponse;
 import com.rsa.rsagroceryshop.models.RequestAddToCardProduct;
 import com.rsa.rsagroceryshop.models.RequestAddedProductQuantity;
@@ -202,5 +203,10 @@ public class PetesFreshApiService {
 
     public Result<CommonResponse> removeToCardProduct(String id, String token, CommonPostRequest request) {
         return call(() -> storeServices().removeToCardProduct(id, token, request));
+    }
+
+    /** The weekly specials of the store, marked for the user of the token ("" before sign-in). */
+    public Result<GetAllProductListResponse> getWeeklySpecials(String storeId, String token) {
+        return call(() -> storeServices().getWeeklySpecials(storeId, token));
     }
 }

@@ -14,6 +14,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 import com.rsa.rsagroceryshop.models.GetShoppingListResponse;
+import com.rsa.rsagroceryshop.models.GetAllProductListResponse;
 import com.rsa.rsagroceryshop.models.ProductSearchCouponDetailsResponse;
 import com.rsa.rsagroceryshop.models.RequestAddToCardProduct;
 import com.rsa.rsagroceryshop.models.RequestAddedProductQuantity;
@@ -86,4 +87,7 @@ public interface StoreServicesApi {
 
     @POST("/RemoveToCardProduct/{id}/{token}")
     CommonResponse removeToCardProduct(@Path("id") String id, @Path("token") String token, @Body CommonPostRequest request);
+
+    @GET("/GetWeeklySpecials/{storeId}/{token}")
+    GetAllProductListResponse getWeeklySpecials(@Path("storeId") String storeId, @Path("token") String token);
 }
