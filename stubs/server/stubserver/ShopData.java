@@ -29,6 +29,9 @@ final class ShopData {
     final Map<String, String> sessions = new HashMap<>();
     /** Shop carts and meal-kit carts by cart id: their member_number and items. */
     final Map<String, JsonObject> carts = new HashMap<>(), mealKitCarts = new HashMap<>();
+    /** Meal-kit orders by order number; card charges are declined unless a test has approved them. */
+    final Map<String, JsonObject> mealKitOrders = new LinkedHashMap<>();
+    boolean cardPaymentsApproved;
     private int lastUserDetailId;
 
     ShopData(Path seedFile) throws IOException {

@@ -54,6 +54,7 @@ public class ShopServer {
         StoreServices.register(this);
         AogService.register(this);
         CheckoutService.register(this);
+        MealKitPaymentService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
@@ -76,6 +77,28 @@ public class ShopServer {
     }
 
     // ---- state, for tests ----
+
+    /** Whether the card payment gateway and Stripe charges approve (else they decline). */
+    public void approveCardPayments(boolean approved) {
+        synchronized (data) {
+            data.cardPaymentsApproved = approved;
+        }
+    }
+
+    /** A copy of the meal-kit order with this number (with its charges and transactions), or null. */
+    public JsonObject mealKitOrder(String orderNumber) {
+        synchronized (data) {
+            JsonObject order = data.mealKitOrders.get(orderNumber);
+            return order == null ? null : order.deepCopy();
+        }
+    }
+
+    /** Changes one shop setting of a store (allow_google_pay, payment_gateway, ...). */
+    public void setStoreDetail(String clientStoreId, String name, String value) {
+        synchronized (data) {
+            data.store(clientStoreId).getAsJsonObject("aog").addProperty(name, value);
+        }
+    }
 
     public String setting(String name) {
         synchronized (data) {

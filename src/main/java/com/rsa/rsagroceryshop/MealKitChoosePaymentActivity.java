@@ -696,7 +696,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             String errorMsg = "";
             errorMsg += getString(R.string.code) + error.getMessageCode() + "\n";
             errorMsg += getString(R.string.message) + error.getMessageText();
-            AlertUtil.showInfoDialog(context, "2131820767\n" + errorMsg);
+            AlertUtil.showInfoDialog(context, getString(R.string.error) + "\n" + errorMsg);
         }
     }
 
@@ -1071,6 +1071,8 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                     if (getAddressListAdapter == null) {
                         getAddressListAdapter = new MealkitGetAddressListAdapter(context, billingList, onItemClickListener);
                         recAddressList.setAdapter(getAddressListAdapter);
+                        getAddressListShippingAdapter = new GetAddressListShippingAdapter(context, shippingList, onItemClickListener);
+                        recShippingList.setAdapter(getAddressListShippingAdapter);
                     } else {
                         getAddressListAdapter.refreshData(billingList);
                     }
@@ -1303,7 +1305,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                 }
 
             } catch (Exception e) {
-                requestAogSaveTransaction.setTransaction_id("Not found");
+                transaction_authorize_response.setTransaction_id("Not found");
             }
             if (storeData.getAuthorize_mode().equals("sandbox")) {
                 transaction_authorize_response.setIs_demo("1");
@@ -1400,7 +1402,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             transaction_authorize_request.setOrder_number(data1.getOrder_number());
             transaction_authorize_request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             transaction_authorize_request.setCustomer_id(data1.getCustomer_id());
-            transaction_authorize_request.setOrder_description("2131820657 " + storeData.getClientStoreName() + " Order Number: " + data1.getOrder_number());
+            transaction_authorize_request.setOrder_description(getString(R.string.app_name) + " " + storeData.getClientStoreName() + " Order Number: " + data1.getOrder_number());
             transaction_authorize_request.setBill_firstname(data1.getCustomer_first_name());
             transaction_authorize_request.setBill_lastname(data1.getCustomer_last_name());
             transaction_authorize_request.setBill_company("");
@@ -1532,7 +1534,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             String errorMsg = "";
             errorMsg += getString(R.string.code) + ccError.getMessageCode() + "\n";
             errorMsg += getString(R.string.message) + ccError.getMessageText();
-            AlertUtil.showInfoDialog(context, "2131820767\n" + errorMsg);
+            AlertUtil.showInfoDialog(context, getString(R.string.error) + "\n" + errorMsg);
         }
 
         @Override
@@ -1553,7 +1555,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                 String errorMsg = "";
                 errorMsg += getString(R.string.code) + ccError.getMessageCode() + "\n";
                 errorMsg += getString(R.string.message) + ccError.getMessageText();
-                AlertUtil.showInfoDialog(context, "2131820767\n" + errorMsg);
+                AlertUtil.showInfoDialog(context, getString(R.string.error) + "\n" + errorMsg);
             }
         }
 
@@ -1686,7 +1688,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             transactionRequest.setPayment(payment);
 
             RequestMealkitDirectChargeCreditCard.Order order = requestCreditCard.new Order();
-            order.setDescription("2131820657 " + storeData.getClientStoreName() + " Cart Number: " + mealCartId);
+            order.setDescription(getString(R.string.app_name) + " " + storeData.getClientStoreName() + " Cart Number: " + mealCartId);
             order.setInvoiceNumber(data.getOrder_number());
             transactionRequest.setOrder(order);
 
@@ -1802,7 +1804,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             payment.setOpaqueData(opaqueData);
             transactionRequest.setPayment(payment);
             RequestCreditCard.Order order = requestCreditCard.new Order();
-            order.setDescription("2131820657 " + storeData.getClientStoreName() + " Order Number: " + responseMealKitPlaceOrderData.getOrder_number());
+            order.setDescription(getString(R.string.app_name) + " " + storeData.getClientStoreName() + " Order Number: " + responseMealKitPlaceOrderData.getOrder_number());
             order.setInvoiceNumber(responseMealKitPlaceOrderData.getOrder_number());
             transactionRequest.setOrder(order);
             RequestCreditCard.Customer customer = requestCreditCard.new Customer();
@@ -2384,7 +2386,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             transaction_authorize_request.setOrder_number(data1.getOrder_number());
             transaction_authorize_request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             transaction_authorize_request.setCustomer_id(data1.getCustomer_id());
-            transaction_authorize_request.setOrder_description("2131820657 " + storeData.getClientStoreName() + " Order Number: " + data1.getOrder_number());
+            transaction_authorize_request.setOrder_description(getString(R.string.app_name) + " " + storeData.getClientStoreName() + " Order Number: " + data1.getOrder_number());
             transaction_authorize_request.setBill_firstname(data1.getCustomer_first_name());
             transaction_authorize_request.setBill_lastname(data1.getCustomer_last_name());
             transaction_authorize_request.setBill_company("");
@@ -2744,8 +2746,8 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                         @Override
                         public void onError(@NonNull Exception e) {
                             e.printStackTrace();
-                            new MealKitChoosePaymentActivity.SaveTransactionStripeAsync(responseMealKitPlaceOrderData, 3).execute();
                             paymentFail = e.getMessage();
+                            new MealKitChoosePaymentActivity.SaveTransactionStripeAsync(responseMealKitPlaceOrderData, 3).execute();
                             Log.v("TAG", "onError" + "" + e.getMessage());
                         }
                     }

@@ -38,6 +38,7 @@ public class ResponseContactList implements Serializable {
         private String LinkCardRegistrationText;
         private String EnableKlevuSearch;
         private String SearchApiEndPoint;
+        private String SupportEmail;
 
         public String getAllowNewRegistration() {
             return AllowNewRegistration;
@@ -109,6 +110,10 @@ public class ResponseContactList implements Serializable {
 
         public String getSearchApiEndPoint() {
             return SearchApiEndPoint;
+        }
+
+        public String getSupportEmail() {
+            return SupportEmail;
         }
     }
 }

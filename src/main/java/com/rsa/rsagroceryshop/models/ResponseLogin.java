@@ -15,6 +15,7 @@ public class ResponseLogin implements Serializable {
     private String AOGApiEndPoint;
     private String TotalSavingsAmount;
     private String UserDetailId;
+    private String CustomerId;
 
     // The callers read the error holder under this spelling.
     public ErrorMessage getErrorMesasge() {
@@ -87,5 +88,9 @@ public class ResponseLogin implements Serializable {
 
     public void setAOGApiEndPoint(String AOGApiEndPoint) {
         this.AOGApiEndPoint = AOGApiEndPoint;
+    }
+
+    public String getCustomerId() {
+        return CustomerId;
     }
 }

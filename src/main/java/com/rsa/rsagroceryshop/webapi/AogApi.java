@@ -1,5 +1,8 @@
 package com.rsa.rsagroceryshop.webapi;
 
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateClientSecretKey;
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateCustomer;
+import com.rsa.rsagroceryshop.models.AOGResponseStripeCreateClientSecretKey;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
@@ -7,11 +10,15 @@ import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
+import com.rsa.rsagroceryshop.models.RequestMealKitSaveTransaction;
+import com.rsa.rsagroceryshop.models.RequestMealkitPlaceOrder;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
+import com.rsa.rsagroceryshop.models.ResponseAogStripeCreateCustom;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
+import com.rsa.rsagroceryshop.models.ResponseMealKitPlaceOrder;
 
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -42,4 +49,19 @@ public interface AogApi {
 
     @POST("/customer/addresses")
     ResponseGetAddressList customerAddressList(@Body RequestGetAddressList request);
+
+    @POST("/mealkit/order/save")
+    ResponseMealKitPlaceOrder mealKitSaveOrder(@Body RequestMealkitPlaceOrder request);
+
+    @POST("/mealkit/transaction/save")
+    ResponseAddToWishList mealKitSaveTransaction(@Body RequestMealKitSaveTransaction request);
+
+    @POST("/mealkit/transaction/stripe")
+    ResponseAddToWishList mealSaveStripeTransaction(@Body RequestMealKitSaveTransaction request);
+
+    @POST("/stripe/payment-intent")
+    AOGResponseStripeCreateClientSecretKey stripeCreateClientSecretKey(@Body AOGRequestStripeCreateClientSecretKey request);
+
+    @POST("/stripe/customer")
+    ResponseAogStripeCreateCustom stripeCreateCustom(@Body AOGRequestStripeCreateCustomer request);
 }

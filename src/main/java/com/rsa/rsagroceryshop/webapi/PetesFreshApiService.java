@@ -2,10 +2,14 @@ package com.rsa.rsagroceryshop.webapi;
 
 import com.google.gson.Gson;
 import com.rsa.rsagroceryshop.async.Result;
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateClientSecretKey;
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateCustomer;
+import com.rsa.rsagroceryshop.models.AOGResponseStripeCreateClientSecretKey;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.RequestCreditCard;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
 import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
@@ -13,18 +17,24 @@ import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
 import com.rsa.rsagroceryshop.models.RequestLogin;
+import com.rsa.rsagroceryshop.models.RequestMealKitSaveTransaction;
+import com.rsa.rsagroceryshop.models.RequestMealkitDirectChargeCreditCard;
+import com.rsa.rsagroceryshop.models.RequestMealkitPlaceOrder;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
 import com.rsa.rsagroceryshop.models.RequestUpdateProfile;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
+import com.rsa.rsagroceryshop.models.ResponseAogStripeCreateCustom;
 import com.rsa.rsagroceryshop.models.ResponseContactList;
+import com.rsa.rsagroceryshop.models.ResponseCreditCard;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.models.ResponseMealKitPlaceOrder;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 
 import java.net.URI;
@@ -179,5 +189,37 @@ public class PetesFreshApiService {
 
     public Result<ResponseGetAddressList> aogCustomerAddressList(RequestGetAddressList request) {
         return call(() -> aog().customerAddressList(request));
+    }
+
+    private CreditCardApi creditCardGateway() {
+        return api(CreditCardApi.class, config.getCreditCardUrl());
+    }
+
+    public Result<ResponseMealKitPlaceOrder> AogMealKitSaveOrder(RequestMealkitPlaceOrder request) {
+        return call(() -> aog().mealKitSaveOrder(request));
+    }
+
+    public Result<ResponseCreditCard> directChargeCreditCard(RequestMealkitDirectChargeCreditCard request) {
+        return call(() -> creditCardGateway().createTransaction(request));
+    }
+
+    public Result<ResponseCreditCard> creditCard(RequestCreditCard request) {
+        return call(() -> creditCardGateway().createTransaction(request));
+    }
+
+    public Result<ResponseAddToWishList> AogMealKitSaveTransaction(RequestMealKitSaveTransaction request) {
+        return call(() -> aog().mealKitSaveTransaction(request));
+    }
+
+    public Result<ResponseAddToWishList> aogMealSaveStripeTransaction(RequestMealKitSaveTransaction request) {
+        return call(() -> aog().mealSaveStripeTransaction(request));
+    }
+
+    public Result<AOGResponseStripeCreateClientSecretKey> AogStripeCreateClientSecretKey(AOGRequestStripeCreateClientSecretKey request) {
+        return call(() -> aog().stripeCreateClientSecretKey(request));
+    }
+
+    public Result<ResponseAogStripeCreateCustom> AogStripeCreateCustom(AOGRequestStripeCreateCustomer request) {
+        return call(() -> aog().stripeCreateCustom(request));
     }
 }
