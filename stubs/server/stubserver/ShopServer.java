@@ -93,13 +93,6 @@ public class ShopServer {
         }
     }
 
-    /** Changes one shop setting of a store (allow_google_pay, payment_gateway, ...). */
-    public void setStoreDetail(String clientStoreId, String name, String value) {
-        synchronized (data) {
-            data.store(clientStoreId).getAsJsonObject("aog").addProperty(name, value);
-        }
-    }
-
     public String setting(String name) {
         synchronized (data) {
             return str(data.settings, name);
@@ -130,6 +123,13 @@ public class ShopServer {
     public int cartSize(String cartId, boolean mealKit) {
         synchronized (data) {
             return (mealKit ? data.mealKitCarts : data.carts).get(cartId).getAsJsonArray("items").size();
+        }
+    }
+
+    /** Sets one of a store's shop settings (allow_pickup, MinimumPickupOrderAmount, ...). */
+    public void setStoreDetail(String clientStoreId, String name, String value) {
+        synchronized (data) {
+            data.store(clientStoreId).getAsJsonObject("aog").addProperty(name, value);
         }
     }
 
