@@ -1,4 +1,4 @@
-/* Stand-in for Stripe's PaymentSessionConfig: what a PaymentSession collects. */
+/* Stand-in for Stripe's PaymentSessionConfig: what a PaymentSession collects (the stand-in session collects nothing). */
 package com.stripe.android;
 
 import com.stripe.android.model.PaymentMethod;
@@ -7,15 +7,10 @@ import com.stripe.android.view.BillingAddressFields;
 import java.util.List;
 
 public class PaymentSessionConfig {
-    final List<PaymentMethod.Type> paymentMethodTypes;
-
-    private PaymentSessionConfig(List<PaymentMethod.Type> paymentMethodTypes) {
-        this.paymentMethodTypes = paymentMethodTypes;
+    private PaymentSessionConfig() {
     }
 
     public static class Builder {
-        private List<PaymentMethod.Type> paymentMethodTypes;
-
         public Builder setShippingInfoRequired(boolean required) {
             return this;
         }
@@ -33,12 +28,11 @@ public class PaymentSessionConfig {
         }
 
         public Builder setPaymentMethodTypes(List<PaymentMethod.Type> types) {
-            paymentMethodTypes = types;
             return this;
         }
 
         public PaymentSessionConfig build() {
-            return new PaymentSessionConfig(paymentMethodTypes);
+            return new PaymentSessionConfig();
         }
     }
 }
