@@ -9,13 +9,13 @@ public class ResponseLogin implements Serializable {
     private String UserName;
     private String MobileNumber;
     private String MemberNumber;
+    private String CustomerId;
     private String ClientStoreId;
     private String ClientStoreName;
     private String UserToken;
     private String AOGApiEndPoint;
     private String TotalSavingsAmount;
     private String UserDetailId;
-    private String CustomerId;
 
     // The callers read the error holder under this spelling.
     public ErrorMessage getErrorMesasge() {
@@ -28,6 +28,10 @@ public class ResponseLogin implements Serializable {
 
     public String getLastName() {
         return LastName;
+    }
+
+    public String getCustomerId() {
+        return CustomerId;
     }
 
     public void setFirstName(String firstName) {
@@ -88,9 +92,5 @@ public class ResponseLogin implements Serializable {
 
     public void setAOGApiEndPoint(String AOGApiEndPoint) {
         this.AOGApiEndPoint = AOGApiEndPoint;
-    }
-
-    public String getCustomerId() {
-        return CustomerId;
     }
 }
