@@ -1,13 +1,24 @@
 package com.rsa.rsagroceryshop.webapi;
 
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateClientSecretKey;
+import com.rsa.rsagroceryshop.models.AOGRequestStripeCreateCustomer;
+import com.rsa.rsagroceryshop.models.AOGResponseStripeCreateClientSecretKey;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
+import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
+import com.rsa.rsagroceryshop.models.RequestMealKitSaveTransaction;
+import com.rsa.rsagroceryshop.models.RequestMealkitPlaceOrder;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
+import com.rsa.rsagroceryshop.models.ResponseAogStripeCreateCustom;
+import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
+import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
+import com.rsa.rsagroceryshop.models.ResponseMealKitPlaceOrder;
 
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -32,4 +43,25 @@ public interface AogApi {
 
     @POST("/mealkit/cart/clear")
     ResponseAddToWishList clearMealKitCart(@Body RequestGetMealKitClearList request);
+
+    @POST("/store/details")
+    ResponseGetAOGStoreDetails getStoreDetail(@Body RequestGetStoreDetails request);
+
+    @POST("/customer/addresses")
+    ResponseGetAddressList customerAddressList(@Body RequestGetAddressList request);
+
+    @POST("/mealkit/order/save")
+    ResponseMealKitPlaceOrder mealKitSaveOrder(@Body RequestMealkitPlaceOrder request);
+
+    @POST("/mealkit/transaction/save")
+    ResponseAddToWishList mealKitSaveTransaction(@Body RequestMealKitSaveTransaction request);
+
+    @POST("/mealkit/transaction/stripe")
+    ResponseAddToWishList mealSaveStripeTransaction(@Body RequestMealKitSaveTransaction request);
+
+    @POST("/stripe/payment-intent")
+    AOGResponseStripeCreateClientSecretKey stripeCreateClientSecretKey(@Body AOGRequestStripeCreateClientSecretKey request);
+
+    @POST("/stripe/customer")
+    ResponseAogStripeCreateCustom stripeCreateCustom(@Body AOGRequestStripeCreateCustomer request);
 }
