@@ -29,6 +29,9 @@ final class ShopData {
     final Map<String, String> sessions = new HashMap<>();
     /** Shop carts and meal-kit carts by cart id: their member_number and items. */
     final Map<String, JsonObject> carts = new HashMap<>(), mealKitCarts = new HashMap<>();
+    /** Meal-kit orders by order number; card charges are declined unless a test has approved them. */
+    final Map<String, JsonObject> mealKitOrders = new LinkedHashMap<>();
+    boolean cardPaymentsApproved;
     private int lastUserDetailId;
     /** The loyalty offers (coupons, weekly-ad items, each with the ProductIds it applies to) and the products the search finds. */
     final JsonArray offers, searchProducts;

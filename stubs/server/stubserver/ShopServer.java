@@ -53,6 +53,8 @@ public class ShopServer {
         this.data = data;
         StoreServices.register(this);
         AogService.register(this);
+        CheckoutService.register(this);
+        MealKitPaymentService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         ShoppingListService.register(this);
@@ -76,6 +78,21 @@ public class ShopServer {
     }
 
     // ---- state, for tests ----
+
+    /** Whether the card payment gateway and Stripe charges approve (else they decline). */
+    public void approveCardPayments(boolean approved) {
+        synchronized (data) {
+            data.cardPaymentsApproved = approved;
+        }
+    }
+
+    /** A copy of the meal-kit order with this number (with its charges and transactions), or null. */
+    public JsonObject mealKitOrder(String orderNumber) {
+        synchronized (data) {
+            JsonObject order = data.mealKitOrders.get(orderNumber);
+            return order == null ? null : order.deepCopy();
+        }
+    }
 
     public String setting(String name) {
         synchronized (data) {
@@ -107,6 +124,13 @@ public class ShopServer {
     public int cartSize(String cartId, boolean mealKit) {
         synchronized (data) {
             return (mealKit ? data.mealKitCarts : data.carts).get(cartId).getAsJsonArray("items").size();
+        }
+    }
+
+    /** Sets one of a store's shop settings (allow_pickup, MinimumPickupOrderAmount, ...). */
+    public void setStoreDetail(String clientStoreId, String name, String value) {
+        synchronized (data) {
+            data.store(clientStoreId).getAsJsonObject("aog").addProperty(name, value);
         }
     }
 

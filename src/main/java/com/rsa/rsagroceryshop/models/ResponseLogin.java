@@ -9,6 +9,7 @@ public class ResponseLogin implements Serializable {
     private String UserName;
     private String MobileNumber;
     private String MemberNumber;
+    private String CustomerId;
     private String ClientStoreId;
     private String ClientStoreName;
     private String UserToken;
@@ -28,6 +29,10 @@ public class ResponseLogin implements Serializable {
 
     public String getLastName() {
         return LastName;
+    }
+
+    public String getCustomerId() {
+        return CustomerId;
     }
 
     public void setFirstName(String firstName) {

@@ -22,7 +22,10 @@ import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import retrofit.RetrofitError;
 
@@ -59,6 +62,8 @@ public class Utility {
     public static final String device_id = "1";
     public static final String device_type = "android";
     public static String flipp_access_token = "";
+    /** The language code of Spanish, as PrefUtils keeps the chosen language. */
+    public static final String spanish_local = "es";
 
     /** Starts the session of the stored user: the services are called with its token. */
     public static void setDefaultValue(Context context) {
@@ -106,7 +111,6 @@ public class Utility {
     public static final int KEY_PRODUCT_SEARCH_DETAILS_CODE = 1006;
     public static final int KEY_WEEKLY_PRODUCT_CODE = 1007;
     public static final int KEY_WEEKLY_DEPT_PRODUCT_CODE = 1008;
-    public static final String spanish_local = "es";
     public static int IS_MEAL_KIT_ENABLE;
     public static boolean isHalfAutoPilot, IsFromProductSearch, isCouponSearch, isCouponChangedNouUpdateShopping, isItemChanged;
 
@@ -166,5 +170,32 @@ public class Utility {
     /** The details part of an offer's "details||disclaimers" text. */
     public static String getDetails(String details) {
         return details == null ? "" : details.split("\\|\\|")[0];
+    }
+
+    /** An amount with two decimals and no grouping, e.g. "1234.5" gives "1234.50". */
+    public static String convertDecimalFormat(String amount) {
+        return String.format(Locale.US, "%.2f", Double.parseDouble(amount));
+    }
+
+    /** An amount as shown to the user, e.g. "3.5" gives "$3.50". */
+    public static String convertAmtToDecimalFormat(String amount) {
+        return "$" + convertDecimalFormat(amount);
+    }
+
+    /** A 10-digit phone number as (555) 123-4567; any other text stays as it is. */
+    public static String PhoneNoFormat(String phone) {
+        if (phone == null || !phone.matches("\\d{10}")) {
+            return phone;
+        }
+        return "(" + phone.substring(0, 3) + ") " + phone.substring(3, 6) + "-" + phone.substring(6);
+    }
+
+    /** A date of the shop API (yyyy-MM-dd) as MM/dd/yyyy; any other text stays as it is. */
+    public static String DateFormatUSA(String date) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
