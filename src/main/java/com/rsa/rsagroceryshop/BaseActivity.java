@@ -1,0 +1,6 @@
+package com.rsa.rsagroceryshop;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

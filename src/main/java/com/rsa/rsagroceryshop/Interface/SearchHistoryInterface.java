@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.Interface;
+
+public interface SearchHistoryInterface {
+}

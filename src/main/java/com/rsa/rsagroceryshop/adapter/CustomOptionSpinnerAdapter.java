@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.adapter;
+
+public class CustomOptionSpinnerAdapter {
+}

@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.database;
+
+public class DatabaseHelper {
+}

@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.models;
+
+public class RequestProductsDetails {
+}

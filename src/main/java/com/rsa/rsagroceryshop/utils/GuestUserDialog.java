@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.utils;
+
+public class GuestUserDialog {
+}

@@ -1,0 +1,4 @@
+package com.rsa.rsagroceryshop.view;
+
+public class WrapContentLinearLayoutManager {
+}
