@@ -53,6 +53,7 @@ public class ShopServer {
         this.data = data;
         StoreServices.register(this);
         AogService.register(this);
+        CheckoutService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

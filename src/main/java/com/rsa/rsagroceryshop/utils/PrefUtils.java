@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 
@@ -42,6 +43,15 @@ public class PrefUtils {
     public static ResponseGetStoreList getStore(Context context) {
         String json = prefs(context).getString("stores", null);
         return json == null ? null : gson.fromJson(json, ResponseGetStoreList.class);
+    }
+
+    public static void setStoreDetails(Context context, ResponseGetAOGStoreDetails.Data details) {
+        putString(context, "storeDetails", gson.toJson(details));
+    }
+
+    public static ResponseGetAOGStoreDetails.Data getStoreDetails(Context context) {
+        String json = prefs(context).getString("storeDetails", null);
+        return json == null ? null : gson.fromJson(json, ResponseGetAOGStoreDetails.Data.class);
     }
 
     /** True until the first call: the first start of the app after its install. */

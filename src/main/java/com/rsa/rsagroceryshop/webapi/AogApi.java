@@ -3,11 +3,15 @@ package com.rsa.rsagroceryshop.webapi;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
+import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
+import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
+import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -32,4 +36,10 @@ public interface AogApi {
 
     @POST("/mealkit/cart/clear")
     ResponseAddToWishList clearMealKitCart(@Body RequestGetMealKitClearList request);
+
+    @POST("/store/details")
+    ResponseGetAOGStoreDetails getStoreDetail(@Body RequestGetStoreDetails request);
+
+    @POST("/customer/addresses")
+    ResponseGetAddressList customerAddressList(@Body RequestGetAddressList request);
 }

@@ -7,9 +7,11 @@ import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
+import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
 import com.rsa.rsagroceryshop.models.RequestLogin;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
@@ -18,6 +20,8 @@ import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 import com.rsa.rsagroceryshop.models.ResponseContactList;
+import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
+import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
@@ -167,5 +171,13 @@ public class PetesFreshApiService {
 
     public Result<ResponseAddToWishList> AogClearMealKitCart(RequestGetMealKitClearList request) {
         return call(() -> aog().clearMealKitCart(request));
+    }
+
+    public Result<ResponseGetAOGStoreDetails> aogGetStoreDetail(RequestGetStoreDetails request) {
+        return call(() -> aog().getStoreDetail(request));
+    }
+
+    public Result<ResponseGetAddressList> aogCustomerAddressList(RequestGetAddressList request) {
+        return call(() -> aog().customerAddressList(request));
     }
 }
