@@ -1,4 +1,0 @@
-package com.rsa.rsagroceryshop.utils;
-
-public class GuestUserDialog {
-}
