@@ -38,6 +38,17 @@ public class AlertUtil {
         show(context, dialog);
     }
 
+    /** A message whose OK also closes the screen that shows it. */
+    public static void showInfoDialogWithFinishActivity(Context context, String message) {
+        Dialog dialog = createDialog(context, R.layout.custom_dialog_errore, message);
+        dialog.setCancelable(false);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(v -> {
+            dialog.dismiss();
+            ((Activity) context).finish();
+        });
+        show(context, dialog);
+    }
+
     /** Asks again for the notification permission the user turned down. */
     public static void showConfirmDialogForPermission(Context context, ActivityResultLauncher<String> launcher) {
         Dialog dialog = createDialog(context, R.layout.custom_dialog_confirmation,

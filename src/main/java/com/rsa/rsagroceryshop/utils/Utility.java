@@ -9,7 +9,10 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import retrofit.RetrofitError;
 
@@ -46,6 +49,8 @@ public class Utility {
     public static final String device_id = "1";
     public static final String device_type = "android";
     public static String flipp_access_token = "";
+    /** The language code of Spanish, as PrefUtils keeps the chosen language. */
+    public static final String spanish_local = "es";
 
     /** Starts the session of the stored user: the services are called with its token. */
     public static void setDefaultValue(Context context) {
@@ -84,5 +89,32 @@ public class Utility {
             return user.getClientStoreId();
         }
         return EnvironmentConfig.GetClientStore();
+    }
+
+    /** An amount with two decimals and no grouping, e.g. "1234.5" gives "1234.50". */
+    public static String convertDecimalFormat(String amount) {
+        return String.format(Locale.US, "%.2f", Double.parseDouble(amount));
+    }
+
+    /** An amount as shown to the user, e.g. "3.5" gives "$3.50". */
+    public static String convertAmtToDecimalFormat(String amount) {
+        return "$" + convertDecimalFormat(amount);
+    }
+
+    /** A 10-digit phone number as (555) 123-4567; any other text stays as it is. */
+    public static String PhoneNoFormat(String phone) {
+        if (phone == null || !phone.matches("\\d{10}")) {
+            return phone;
+        }
+        return "(" + phone.substring(0, 3) + ") " + phone.substring(3, 6) + "-" + phone.substring(6);
+    }
+
+    /** A date of the shop API (yyyy-MM-dd) as MM/dd/yyyy; any other text stays as it is. */
+    public static String DateFormatUSA(String date) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
