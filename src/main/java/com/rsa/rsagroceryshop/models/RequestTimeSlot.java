@@ -1,4 +1,9 @@
 package com.rsa.rsagroceryshop.models;
 
-public class RequestTimeSlot {
+public class RequestTimeSlot extends RequestAogUpdateCustomerInfo {
+    private String timezone;
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
 }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
+
+import java.util.ArrayList;
 
 /**
  * The app's saved state in SharedPreferences. Objects are kept as Gson JSON.
@@ -52,6 +55,16 @@ public class PrefUtils {
     public static ResponseGetAOGStoreDetails.Data getStoreDetails(Context context) {
         String json = prefs(context).getString("storeDetails", null);
         return json == null ? null : gson.fromJson(json, ResponseGetAOGStoreDetails.Data.class);
+    }
+
+    /** The coupons offered for the order under review, for the coupon screen. */
+    public static void setPrefCouponList(Context context, ArrayList<ResponseAOGGetCoupons.Coupons> coupons) {
+        putString(context, "couponList", gson.toJson(coupons));
+    }
+
+    /** The ids of the coupons applied to the order under review. */
+    public static void setPrefAppliedCouponList(Context context, ArrayList<String> couponIds) {
+        putString(context, "appliedCouponList", gson.toJson(couponIds));
     }
 
     /** True until the first call: the first start of the app after its install. */

@@ -1,5 +1,8 @@
 package com.rsa.rsagroceryshop.webapi;
 
+import com.rsa.rsagroceryshop.models.AOGGetCoupon;
+import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationRequest;
+import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationResponse;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
@@ -7,11 +10,14 @@ import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
+import com.rsa.rsagroceryshop.models.RequestTimeSlot;
+import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
+import com.rsa.rsagroceryshop.models.ResponseTimeSlot;
 
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -42,4 +48,13 @@ public interface AogApi {
 
     @POST("/customer/addresses")
     ResponseGetAddressList customerAddressList(@Body RequestGetAddressList request);
+
+    @POST("/store/time-slots")
+    ResponseTimeSlot storeTimeSlots(@Body RequestTimeSlot request);
+
+    @POST("/cart/amount-calculation")
+    AogGetCartAmountCalculationResponse cartAmountCalculation(@Body AogGetCartAmountCalculationRequest request);
+
+    @POST("/coupons/order")
+    ResponseAOGGetCoupons getCoupon(@Body AOGGetCoupon request);
 }

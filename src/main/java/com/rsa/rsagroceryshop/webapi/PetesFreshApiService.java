@@ -2,6 +2,9 @@ package com.rsa.rsagroceryshop.webapi;
 
 import com.google.gson.Gson;
 import com.rsa.rsagroceryshop.async.Result;
+import com.rsa.rsagroceryshop.models.AOGGetCoupon;
+import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationRequest;
+import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationResponse;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
@@ -15,7 +18,9 @@ import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
 import com.rsa.rsagroceryshop.models.RequestLogin;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
+import com.rsa.rsagroceryshop.models.RequestTimeSlot;
 import com.rsa.rsagroceryshop.models.RequestUpdateProfile;
+import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
@@ -25,6 +30,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.models.ResponseTimeSlot;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 
 import java.net.URI;
@@ -179,5 +185,17 @@ public class PetesFreshApiService {
 
     public Result<ResponseGetAddressList> aogCustomerAddressList(RequestGetAddressList request) {
         return call(() -> aog().customerAddressList(request));
+    }
+
+    public Result<ResponseTimeSlot> aogStoreTimeSlots(RequestTimeSlot request) {
+        return call(() -> aog().storeTimeSlots(request));
+    }
+
+    public Result<AogGetCartAmountCalculationResponse> AogGetCartAmountCalculation(AogGetCartAmountCalculationRequest request) {
+        return call(() -> aog().cartAmountCalculation(request));
+    }
+
+    public Result<ResponseAOGGetCoupons> aogGetCoupon(AOGGetCoupon request) {
+        return call(() -> aog().getCoupon(request));
     }
 }
