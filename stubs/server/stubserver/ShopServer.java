@@ -110,6 +110,13 @@ public class ShopServer {
         }
     }
 
+    /** Sets one of a store's shop settings (allow_pickup, MinimumPickupOrderAmount, ...). */
+    public void setStoreDetail(String clientStoreId, String name, String value) {
+        synchronized (data) {
+            data.store(clientStoreId).getAsJsonObject("aog").addProperty(name, value);
+        }
+    }
+
     /** Whether an account holds this member card. */
     public boolean isCardTaken(String memberNumber) {
         synchronized (data) {

@@ -316,7 +316,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 final ResponseGetCart service = new ResponseGetCart();
                 final ResponseGetCart.Custom_options_arr appService = service.new Custom_options_arr();
-                appService.setOption_id(values.get(1).getOption_id());
+                appService.setOption_id(values.get(i).getOption_id());
                 // indexOf compares using equals, so this probe, which only has option_id set,
                 // finds an existing entry only if Custom_options_arr equality is based on
                 // option_id.

@@ -375,11 +375,10 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                     placeOrder.setOrder_note(edtNotes.getText().toString());
                 }
                 placeOrder.setOrder_perferred_mobile_number(edtContactNo.getText().toString());
-                // The label is compared with the literal "Call Me", so the match depends on the
-                // string resource key_call_me showing exactly that text in the current locale. Any
-                // other text, including whatever txtAction shows before a choice is made, is sent
-                // as "text_me".
-                if (txtAction.getText().toString().equals("Call Me")) {
+                // The label is compared with the string it was set from, key_call_me. Any other
+                // text, including whatever txtAction shows before a choice is made, is sent as
+                // "text_me".
+                if (txtAction.getText().toString().equals(getString(R.string.key_call_me))) {
                     placeOrder.setQuestion_reply_contact_method("call_me");
                 } else {
                     placeOrder.setQuestion_reply_contact_method("text_me");
@@ -496,7 +495,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                     context.startActivity(intent);
                 } else {
                     ((Activity) context).finish();
-                    Intent intent = new Intent(context, HomeActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                 }
