@@ -1,4 +1,9 @@
 package com.rsa.rsagroceryshop.models;
 
-public class RequestMyOrderList {
+public class RequestMyOrderList extends RequestAogUpdateCustomerInfo {
+    private int page_no;
+
+    public void setPage_no(int page_no) {
+        this.page_no = page_no;
+    }
 }

@@ -1,4 +1,6 @@
 package com.rsa.rsagroceryshop.models;
 
 public class ResponseAOGSubDeptFilterList {
+    public class Data {
+    }
 }

@@ -1,7 +1,16 @@
 package com.rsa.rsagroceryshop.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.rsa.rsagroceryshop.R;
 import com.rsa.rsagroceryshop.ShopApplication;
@@ -9,6 +18,8 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +48,13 @@ public class Utility {
     public static int currentSelectTab;
     public static boolean isDefaultStoreForGuestUser, isPermissionDialogDisplay, isFromLinkCardRegister;
     public static int TOTAL_CART_ITEMS, TOTAL_MEALKIT_CART_ITEMS;
+    // Shop screens: the open product list and details screens, the sub-department filter picked in
+    // the tree (level and text), and the kind of the running search
+    public static Activity productListByCategoryActivity;
+    public static ArrayList<Activity> productDetailsActivityArrayList = new ArrayList<>();
+    public static String txtLevel = "", txtValue = "";
+    public static int selectedPosition = -1;
+    public static boolean isBarcodeScanFromKlevu, isWishListItemAdded;
     public static boolean isChangeStoreAndEcomStatus, isChangeStoreFORMEALKIT, isMakeMyStoreChange, isPhoneNoChangeFromUser;
 
     // Request codes of the profile's screens
@@ -116,5 +134,32 @@ public class Utility {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /** The cart badge: the count, hidden at 0. */
+    public static void setCount(TextView txtCount, int count) {
+        txtCount.setText(String.valueOf(count));
+        txtCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public static void HideVisibleCartIcon(boolean hide, RelativeLayout relShoppingCart) {
+        relShoppingCart.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    public static void setMargin(LinearLayout layout, int left, int top, int right, int bottom) {
+        ((ViewGroup.MarginLayoutParams) layout.getLayoutParams()).setMargins(left, top, right, bottom);
+        layout.requestLayout();
+    }
+
+    /** Loads the picture at the URL into the view, off the main thread; the view keeps its image when it fails. */
+    public static void bindImage(Context context, String url, ImageView imageView) {
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                imageView.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 }

@@ -4,19 +4,35 @@ import com.rsa.rsagroceryshop.models.AOGGetCoupon;
 import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationRequest;
 import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationResponse;
 import com.rsa.rsagroceryshop.models.CommonResponse;
+import com.rsa.rsagroceryshop.models.RequestAddToCart;
+import com.rsa.rsagroceryshop.models.RequestAddToWishList;
+import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
 import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
+import com.rsa.rsagroceryshop.models.RequestGetProductList;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
+import com.rsa.rsagroceryshop.models.RequestGetSubCategoryList;
+import com.rsa.rsagroceryshop.models.RequestMyCart;
+import com.rsa.rsagroceryshop.models.RequestMyOrderList;
+import com.rsa.rsagroceryshop.models.RequestProductsDetails;
+import com.rsa.rsagroceryshop.models.RequestSimilarProductList;
 import com.rsa.rsagroceryshop.models.RequestTimeSlot;
 import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
+import com.rsa.rsagroceryshop.models.ResponseAOGGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.ResponseAddToProductInCart;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
+import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
+import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetProductList;
+import com.rsa.rsagroceryshop.models.ResponseProductDetails;
+import com.rsa.rsagroceryshop.models.ResponseSimilarProductList;
 import com.rsa.rsagroceryshop.models.ResponseTimeSlot;
 
 import retrofit.http.Body;
@@ -57,4 +73,43 @@ public interface AogApi {
 
     @POST("/coupons/order")
     ResponseAOGGetCoupons getCoupon(@Body AOGGetCoupon request);
+
+    @POST("/categories")
+    ResponseGetAllCategories getAllSubCategory(@Body RequestGetSubCategoryList request);
+
+    @POST("/products")
+    ResponseGetProductList getProducts(@Body RequestGetProductList request);
+
+    @POST("/product/details")
+    ResponseProductDetails getProductsDetails(@Body RequestProductsDetails request);
+
+    @POST("/cart/item/details")
+    ResponseProductDetails getCartProductDetails(@Body RequestProductsDetails request);
+
+    @POST("/products/suggested")
+    ResponseSimilarProductList getProductsSuggested(@Body RequestSimilarProductList request);
+
+    @POST("/departments/tree")
+    ResponseAOGGetSubDepartmentTreeView getSubDepartmentTreeView(@Body RequestAogGetSubDepartmentTreeView request);
+
+    @POST("/cart")
+    ResponseGetCart getCart(@Body RequestMyCart request);
+
+    @POST("/cart/add")
+    ResponseAddToProductInCart addToCart(@Body RequestAddToCart request);
+
+    @POST("/cart/item/edit")
+    ResponseAddToProductInCart cartItemEdit(@Body RequestAddToCart request);
+
+    @POST("/cart/remove")
+    ResponseAddToWishList removeFromCart(@Body RequestAddToWishList request);
+
+    @POST("/wishlist")
+    ResponseGetProductList getWishlist(@Body RequestMyOrderList request);
+
+    @POST("/wishlist/add")
+    ResponseAddToWishList addToWishlist(@Body RequestAddToWishList request);
+
+    @POST("/wishlist/remove")
+    ResponseAddToWishList removeFromWishlist(@Body RequestAddToWishList request);
 }

@@ -8,28 +8,45 @@ import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationResponse;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
+import com.rsa.rsagroceryshop.models.KlevuSearchAnalyticsRequest;
+import com.rsa.rsagroceryshop.models.RequestAddToCart;
+import com.rsa.rsagroceryshop.models.RequestAddToWishList;
+import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
 import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
+import com.rsa.rsagroceryshop.models.RequestGetProductList;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
+import com.rsa.rsagroceryshop.models.RequestGetSubCategoryList;
 import com.rsa.rsagroceryshop.models.RequestLogin;
+import com.rsa.rsagroceryshop.models.RequestMyCart;
+import com.rsa.rsagroceryshop.models.RequestMyOrderList;
+import com.rsa.rsagroceryshop.models.RequestProductsDetails;
 import com.rsa.rsagroceryshop.models.RequestRegisterNewUser;
 import com.rsa.rsagroceryshop.models.RequestRegisterUser;
+import com.rsa.rsagroceryshop.models.RequestSimilarProductList;
 import com.rsa.rsagroceryshop.models.RequestTimeSlot;
 import com.rsa.rsagroceryshop.models.RequestUpdateProfile;
 import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
+import com.rsa.rsagroceryshop.models.ResponseAOGGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.ResponseAOGUpdateCustomerInfo;
+import com.rsa.rsagroceryshop.models.ResponseAddToProductInCart;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAogGetApiUrl;
 import com.rsa.rsagroceryshop.models.ResponseContactList;
 import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
+import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
+import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.models.ResponseProductDetails;
+import com.rsa.rsagroceryshop.models.ResponseSimilarProductList;
 import com.rsa.rsagroceryshop.models.ResponseTimeSlot;
 import com.rsa.rsagroceryshop.models.ValidateMemberNumberResponse;
 
@@ -97,6 +114,10 @@ public class PetesFreshApiService {
     private AogApi aog() {
         String url = config.getAOGBaseUrl();
         return api(AogApi.class, url == null || url.isEmpty() ? config.getAOGGuestUserBaseUrl() : url);
+    }
+
+    private SearchApi search() {
+        return api(SearchApi.class, config.getKlevuSearchUrl());
     }
 
     private AogApi aogGuest() {
@@ -197,5 +218,69 @@ public class PetesFreshApiService {
 
     public Result<ResponseAOGGetCoupons> aogGetCoupon(AOGGetCoupon request) {
         return call(() -> aog().getCoupon(request));
+    }
+
+    public Result<ResponseGetAllCategories> aogGetAllSubCategory(RequestGetSubCategoryList request) {
+        return call(() -> aog().getAllSubCategory(request));
+    }
+
+    public Result<ResponseGetProductList> aogGetProducts(RequestGetProductList request) {
+        return call(() -> aog().getProducts(request));
+    }
+
+    public Result<ResponseGetProductList> aogGetProductsKlevu(RequestGetProductList request) {
+        return call(() -> search().searchProducts(request));
+    }
+
+    public Result<ResponseProductDetails> aogGetProductsDetails(RequestProductsDetails request) {
+        return call(() -> aog().getProductsDetails(request));
+    }
+
+    public Result<ResponseProductDetails> AogGetCartProductDetails(RequestProductsDetails request) {
+        return call(() -> aog().getCartProductDetails(request));
+    }
+
+    public Result<ResponseSimilarProductList> aogGetProductsSuggested(RequestSimilarProductList request) {
+        return call(() -> aog().getProductsSuggested(request));
+    }
+
+    public Result<ResponseAOGGetSubDepartmentTreeView> AogGetSubDepartmentTreeView(RequestAogGetSubDepartmentTreeView request) {
+        return call(() -> aog().getSubDepartmentTreeView(request));
+    }
+
+    public Result<CommonResponse> searchAnalytics(KlevuSearchAnalyticsRequest request) {
+        return call(() -> search().searchAnalytics(request));
+    }
+
+    public Result<CommonResponse> productTrackingAnalytics(KlevuSearchAnalyticsRequest request) {
+        return call(() -> search().productTrackingAnalytics(request));
+    }
+
+    public Result<ResponseGetCart> aogGetCart(RequestMyCart request) {
+        return call(() -> aog().getCart(request));
+    }
+
+    public Result<ResponseAddToProductInCart> aogAddToCart(RequestAddToCart request) {
+        return call(() -> aog().addToCart(request));
+    }
+
+    public Result<ResponseAddToProductInCart> AogCartItemEdit(RequestAddToCart request) {
+        return call(() -> aog().cartItemEdit(request));
+    }
+
+    public Result<ResponseAddToWishList> aogRemoveFromCart(RequestAddToWishList request) {
+        return call(() -> aog().removeFromCart(request));
+    }
+
+    public Result<ResponseGetProductList> aogGetWishlist(RequestMyOrderList request) {
+        return call(() -> aog().getWishlist(request));
+    }
+
+    public Result<ResponseAddToWishList> aogAddToWishlist(RequestAddToWishList request) {
+        return call(() -> aog().addToWishlist(request));
+    }
+
+    public Result<ResponseAddToWishList> aogRemoveFromWishlist(RequestAddToWishList request) {
+        return call(() -> aog().removeFromWishlist(request));
     }
 }
