@@ -1,5 +1,5 @@
 // Replacement for the app's backend: its in-memory state (settings, stores, users, member cards,
-// sign-in sessions), seeded from seed.json.
+// sign-in sessions, catalog, carts, wish lists), seeded from seed.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,12 +29,17 @@ final class ShopData {
     final Map<String, String> sessions = new HashMap<>();
     /** Shop carts and meal-kit carts by cart id: their member_number and items. */
     final Map<String, JsonObject> carts = new HashMap<>(), mealKitCarts = new HashMap<>();
+    /** The shop's departments, sub-department tree and products; wish lists (product ids by member number); analytics calls received. */
+    final JsonObject catalog;
+    final Map<String, Set<String>> wishLists = new HashMap<>();
+    final JsonArray analytics = new JsonArray();
     private int lastUserDetailId;
 
     ShopData(Path seedFile) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
         settings = seed.getAsJsonObject("settings");
         stores = seed.getAsJsonArray("stores");
+        catalog = seed.getAsJsonObject("catalog");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }

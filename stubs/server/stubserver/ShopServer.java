@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,6 +55,7 @@ public class ShopServer {
         StoreServices.register(this);
         AogService.register(this);
         CheckoutService.register(this);
+        CatalogService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
@@ -121,6 +123,38 @@ public class ShopServer {
     public boolean isCardTaken(String memberNumber) {
         synchronized (data) {
             return data.userByMemberNumber(memberNumber) != null;
+        }
+    }
+
+    // ---- catalog, for tests ----
+
+    /** The quantity of the product in the member's cart (all its lines), 0 when it is not there. */
+    public int cartQuantity(String memberNumber, String productId) {
+        synchronized (data) {
+            int qty = 0;
+            for (JsonObject cart : data.carts.values()) {
+                if (str(cart, "member_number").equals(memberNumber)) {
+                    for (JsonElement line : cart.getAsJsonArray("items")) {
+                        if (str(line.getAsJsonObject(), "product_id").equals(productId)) {
+                            qty += Integer.parseInt(str(line.getAsJsonObject(), "qty"));
+                        }
+                    }
+                }
+            }
+            return qty;
+        }
+    }
+
+    public boolean inWishList(String memberNumber, String productId) {
+        synchronized (data) {
+            return data.wishLists.getOrDefault(memberNumber, Set.of()).contains(productId);
+        }
+    }
+
+    /** The analytics calls received, in order. */
+    public String analytics() {
+        synchronized (data) {
+            return data.analytics.toString();
         }
     }
 

@@ -1000,6 +1000,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         if (relAddToCartContainer.getVisibility() == View.VISIBLE) {
                             Utility.TOTAL_CART_ITEMS++;
                             Utility.setCount(txtTotalItems, Utility.TOTAL_CART_ITEMS);
+                            relAddToCartContainer.setVisibility(View.GONE);
+                            relAddQtyContainer.setVisibility(View.VISIBLE);
                         }
                         txtQty.setText(String.valueOf(currentQty));
                         storeDataForHandleLocallyList(productId, true, currentQty, isWishList);

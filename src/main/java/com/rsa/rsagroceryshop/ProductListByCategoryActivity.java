@@ -994,6 +994,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 txtNoData.setVisibility(View.VISIBLE);
                 txtTotalResult.setVisibility(View.VISIBLE);
                 dataArrayList = new ArrayList<ResponseGetProductList.Data>();
+                isLastPage = false;
                 if (!TextUtils.isEmpty(responseGetShopList.getTotal_records())) {
                     txtTotalResult.setText(responseGetShopList.getTotal_records() + " Results");
                 } else {
@@ -1193,7 +1194,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             requestGetProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             requestGetProductList.setRsa_client_id(getString(R.string.client_id));
-            requestGetProductList.setPage_no(orderPageNo);
+            requestGetProductList.setPage_no(1);
             requestGetProductList.setDevice_type(Utility.device_type);
             requestGetProductList.setVersion(Utility.getAppVersion());
         }

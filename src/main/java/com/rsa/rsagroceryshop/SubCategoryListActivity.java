@@ -281,9 +281,9 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        // Result from the product details screen. A missing "Position" extra gives -1, and then
-        // nothing is updated.
-        if (requestCode == 2) {
+        // Result from the product details screen, when one came back (its cart icon returns none). A
+        // missing "Position" extra gives -1, and then nothing is updated.
+        if (requestCode == 2 && intent != null) {
             int position = intent.getIntExtra("Position", -1);
             boolean isWishList = intent.getBooleanExtra("isWishList", false);
             boolean isAddCart = intent.getBooleanExtra("IsAddToCart", false);
