@@ -93,6 +93,8 @@ public class CheckoutTest {
         assertEquals("$8.97\n2" + cart.getString(R.string.key_items), AppRun.text(cart, R.id.txtProductMainTitle));
         tap(cart, 0, R.id.txt_btn_add);
         assertEquals("$9.96", title(cart));
+        tap(cart, 0, R.id.txt_btn_remove);
+        assertEquals("$8.97", title(cart));
         ((EditText) row(cart, R.id.cartList, 0).findViewById(R.id.edtNotes)).setText("Ripe ones");
         tap(cart, 0, R.id.txtSave);
         assertEquals("Ripe ones", ((EditText) row(cart, R.id.cartList, 0).findViewById(R.id.edtNotes)).getText().toString());
@@ -102,7 +104,7 @@ public class CheckoutTest {
         ListView values = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(1, values.getCount());
         choose(values, 0);
-        assertEquals("$9.96", title(cart));
+        assertEquals("$8.97", title(cart));
         assertEquals(2, run.server.cartSize("C-1001", false));
         tap(cart, 0, R.id.imgMyCartEdit);
         Intent edit = shadowOf(cart).getNextStartedActivityForResult().intent;
@@ -113,7 +115,7 @@ public class CheckoutTest {
         tap(cart, 1, R.id.imgDelete);
         assertEquals(cart.getString(R.string.do_u_want_to_remove_item_from_cart), AppRun.dialogText());
         AppRun.clickDialog(R.id.btnSave);
-        assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 1 && "$2.97".equals(title(cart))));
+        assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 1 && "$1.98".equals(title(cart))));
         AppRun.click(cart, R.id.txtClearCart);
         AppRun.clickDialog(R.id.btnSave);
         assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 0));
@@ -122,14 +124,18 @@ public class CheckoutTest {
 
     /** Puts a turkey sandwich (wheat bread, regular size) in the cart, as its product page does. */
     static void addSandwich() {
+        addToCart("301", "11", "31");
+    }
+
+    static void addToCart(String productId, String... optionValueIds) {
         RequestAddToCart request = new RequestAddToCart();
         request.setMember_number("41000000017");
         request.setClientStoreId("1");
         request.setRsa_client_id(RuntimeEnvironment.getApplication().getString(R.string.client_id));
-        request.setProduct_id("301");
+        request.setProduct_id(productId);
         request.setQty("1");
         ArrayList<RequestMealKitAddToCart> options = new ArrayList<>();
-        for (String id : new String[]{"11", "31"}) {
+        for (String id : optionValueIds) {
             RequestMealKitAddToCart option = new RequestMealKitAddToCart();
             option.setId(id);
             options.add(option);
@@ -172,8 +178,11 @@ public class CheckoutTest {
     }
 
     @Test
-    public void continueChecksTheMinimumBeforeTheSlot() {
+    public void minimumsHoldBackCheckoutAndTheMethodBelowThemBeforeTheSlot() {
+        run.server.setStoreDetail("1", "MinimumPickupOrderAmount", "500.00");
         run.server.setStoreDetail("1", "MinimumDeliveryOrderAmount", "500.00");
+        assertEquals(View.INVISIBLE, cart().findViewById(R.id.relCheckoutContainer).getVisibility());
+        run.server.setStoreDetail("1", "MinimumPickupOrderAmount", "1.00");
         Activity slots = slots();
         chooseSlot(slots, R.id.relHomeDelivery, -1);
         assertTrue(AppRun.dialogText().endsWith("500.0" + slots.getString(R.string.key_minimum_delivery_amount)));
@@ -241,5 +250,17 @@ public class CheckoutTest {
         JsonObject order = new Gson().toJsonTree(shadowOf(review).getNextStartedActivityForResult().intent
                 .getSerializableExtra("requestAOGPlaceOrder")).getAsJsonObject();
         assertEquals("call_me", order.get("question_reply_contact_method").getAsString());
+    }
+
+    @Test
+    public void couponsOfferedButNotAppliedAreShownBeforeTheOrderGoesOn() {
+        addToCart("102");   // bananas: their coupon is offered, not applied
+        Activity review = review();
+        AppRun.type(review, R.id.edtContactNo, "5551234567");
+        AppRun.click(review, R.id.relContinue);
+        Intent coupons = shadowOf(review).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceOrderCouponListActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals(3.75, coupons.getDoubleExtra("serverCouponsAmt", 0), 0.001);
+        assertEquals(1.50, coupons.getDoubleExtra("couponTotal", 0), 0.001);
     }
 }
