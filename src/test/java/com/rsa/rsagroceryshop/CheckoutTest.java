@@ -106,11 +106,15 @@ public class CheckoutTest {
         choose(values, 0);
         assertEquals("$8.97", title(cart));
         assertEquals(2, run.server.cartSize("C-1001", false));
-        tap(cart, 0, R.id.imgMyCartEdit);
+        // the sandwich's options edited on its product page: large (8.99) instead of regular
+        tap(cart, 1, R.id.imgMyCartEdit);
         Intent edit = shadowOf(cart).getNextStartedActivityForResult().intent;
-        assertEquals(ProductDetailsActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("101", edit.getStringExtra("productId"));
-        assertTrue(edit.getBooleanExtra("isEdit", false));
+        Activity details = AppRun.start(edit);
+        ((View) details.findViewById(32).getParent()).performClick();
+        AppRun.click(details, R.id.relSaveContainer);
+        assertTrue(AppRun.await(details::isFinishing));
+        shadowOf(cart).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(AppRun.await(() -> "$10.97".equals(title(cart))));
 
         tap(cart, 1, R.id.imgDelete);
         assertEquals(cart.getString(R.string.do_u_want_to_remove_item_from_cart), AppRun.dialogText());
