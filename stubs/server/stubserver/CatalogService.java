@@ -322,9 +322,8 @@ final class CatalogService {
     }
 
     /**
-     * Adds a product to the member's cart (a product with options gets a new line each time, any
-     * other its one line with the quantity sent) or, with edit, changes the line with the item id.
-     * Every required option needs a value.
+     * Puts a product into the member's cart: its one line takes the quantity, note and options
+     * sent; with edit, the line with the item id does. Every required option needs a value.
      */
     private JsonObject saveCartLine(JsonObject body, boolean edit) {
         String member = str(body, "member_number");
@@ -351,7 +350,7 @@ final class CatalogService {
                 return AogService.answer(false, "Please select " + str(o.getAsJsonObject(), "title") + ".", null);
             }
         }
-        if (line == null && !p.has("custom_options")) {
+        if (line == null) {
             line = cartLine(member, str(p, "product_id"));
         }
         if (line == null) {

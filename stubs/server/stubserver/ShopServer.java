@@ -128,20 +128,17 @@ public class ShopServer {
 
     // ---- catalog, for tests ----
 
-    /** The quantity of the product in the member's cart (all its lines), 0 when it is not there. */
-    public int cartQuantity(String memberNumber, String productId) {
+    /** The member's cart line of the product (qty, row_total, product_note, custom_options_arr, ...), or null. */
+    public JsonObject cartLine(String memberNumber, String productId) {
         synchronized (data) {
-            int qty = 0;
             for (JsonObject cart : data.carts.values()) {
-                if (str(cart, "member_number").equals(memberNumber)) {
-                    for (JsonElement line : cart.getAsJsonArray("items")) {
-                        if (str(line.getAsJsonObject(), "product_id").equals(productId)) {
-                            qty += Integer.parseInt(str(line.getAsJsonObject(), "qty"));
-                        }
+                for (JsonElement line : cart.getAsJsonArray("items")) {
+                    if (str(cart, "member_number").equals(memberNumber) && str(line.getAsJsonObject(), "product_id").equals(productId)) {
+                        return line.getAsJsonObject().deepCopy();
                     }
                 }
             }
-            return qty;
+            return null;
         }
     }
 

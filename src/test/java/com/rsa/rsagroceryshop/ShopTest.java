@@ -1,6 +1,8 @@
 package com.rsa.rsagroceryshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +166,75 @@ public class ShopTest {
         AppRun.click(fruit, R.id.txtClearAll);
         tap(fruit, R.id.imgFilterBack);
         assertEquals("14 Results", AppRun.text(fruit, R.id.txtTotalResult));
+    }
+
+    /** Opens the product of this row of a list. */
+    static Activity open(Activity list, int row) {
+        CheckoutTest.row(list, R.id.productList, row).performClick();
+        return AppRun.next();
+    }
+
+    /** Hands the result the finished screen set back to the screen that opened it. */
+    static void deliver(Activity opener, Activity finished) {
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppRun.await(AppRun::loaded);
+    }
+
+    /** Taps the option value showing this text. */
+    static void option(Activity details, String text) {
+        ((View) find(details.findViewById(R.id.linDynamicOptions), text).getParent()).performClick();
+    }
+
+    @Test
+    public void productDetailsOptionsCartLineEditAndWishList() {
+        Activity sandwich = open(department("Deli"), 1);
+        assertEquals("$6.99", AppRun.text(sandwich, R.id.txtProductAmount));
+        tap(sandwich, R.id.relAddToCartContainer);
+        assertEquals("Please select Bread", AppRun.dialogText());
+        AppRun.clickDialog(R.id.btnOk);
+        AppRun.click(sandwich, R.id.relSpinnerContainer);
+        CheckoutTest.choose(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1);
+        option(sandwich, "Large - $8.99");
+        option(sandwich, "Bacon - $1.00");
+        assertEquals("$9.99", AppRun.text(sandwich, R.id.txtProductAmount));
+        tap(sandwich, R.id.relAddToCartContainer);
+        assertEquals("Turkey Sandwich successfully added into cart.", AppRun.dialogText());
+        assertEquals("9.99", run.server.cartLine(MEMBER, "301").get("row_total").getAsString());
+        AppRun.clickDialog(R.id.btnOk);
+        Activity cart = AppRun.next();
+        assertTrue(cart instanceof MyCartActivity);
+
+        View line = CheckoutTest.row(cart, R.id.cartList, 1);
+        line.findViewById(R.id.imgMyCartEdit).performClick();
+        Activity edit = AppRun.next();
+        assertEquals("$9.99", AppRun.text(edit, R.id.txtProductAmount));
+        option(edit, "Bacon - $1.00");
+        AppRun.type(edit, R.id.edtNotes, "No mayo");
+        tap(edit, R.id.relAddToCartContainer);
+        assertEquals("8.99", run.server.cartLine(MEMBER, "301").get("row_total").getAsString());
+        assertEquals("No mayo", run.server.cartLine(MEMBER, "301").get("product_note").getAsString());
+
+        Activity produce = department("Produce");
+        Activity bananas = open(produce, 2);
+        assertEquals(13, rows(bananas, R.id.similarProductList));
+        tap(bananas, R.id.imgAddWishList);
+        assertTrue(run.server.inWishList(MEMBER, "102"));
+        tap(bananas, R.id.imgAddWishList);
+        assertFalse(run.server.inWishList(MEMBER, "102"));
+        tap(bananas, R.id.relAddToCartContainer);
+        deliver(produce, bananas);
+        View row = CheckoutTest.row(produce, R.id.productList, 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.relAddQtyContainer).getVisibility());
+        bananas = open(produce, 2);
+        tap(bananas, R.id.imgAddQty);
+        tap(bananas, R.id.relSaveContainer);
+        assertEquals("2", run.server.cartLine(MEMBER, "102").get("qty").getAsString());
+        bananas = open(produce, 2);
+        tap(bananas, R.id.imgRemoveQty);
+        tap(bananas, R.id.imgRemoveQty);
+        assertNull(run.server.cartLine(MEMBER, "102"));
+        tap(bananas, R.id.relShoppingCart);
+        assertTrue(AppRun.next() instanceof MyCartActivity);
+        assertTrue(bananas.isFinishing());
     }
 }
