@@ -86,7 +86,7 @@ public class CheckoutTest {
 
     @Test
     public void cartChangesQuantityNoteOptionsAndLinesOnTheServer() {
-        addSandwich();
+        addToCart("301", "11", "31");   // a turkey sandwich: wheat bread, regular size
         Activity cart = cart();
         assertEquals("Main Street Market", AppRun.text(cart, R.id.txtStoreName));
         assertEquals("Min: $1.00 (pickup) $25.00 (delivery)", AppRun.text(cart, R.id.txtPickupDetails));
@@ -115,6 +115,7 @@ public class CheckoutTest {
         assertTrue(AppRun.await(details::isFinishing));
         shadowOf(cart).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(AppRun.await(() -> "$10.97".equals(title(cart))));
+        assertEquals("8.99", run.server.cartLine("41000000017", "301").get("row_total").getAsString());
 
         tap(cart, 1, R.id.imgDelete);
         assertEquals(cart.getString(R.string.do_u_want_to_remove_item_from_cart), AppRun.dialogText());
@@ -126,11 +127,7 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.txtNoData).getVisibility());
     }
 
-    /** Puts a turkey sandwich (wheat bread, regular size) in the cart, as its product page does. */
-    static void addSandwich() {
-        addToCart("301", "11", "31");
-    }
-
+    /** Puts a product with these option values in the cart, as its product page does. */
     static void addToCart(String productId, String... optionValueIds) {
         RequestAddToCart request = new RequestAddToCart();
         request.setMember_number("41000000017");
