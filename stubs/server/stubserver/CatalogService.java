@@ -32,7 +32,7 @@ final class CatalogService {
         server.route(base + "/categories", s::categories);
         server.route(base + "/departments/tree", s::tree);
         server.route(base + "/products", s::products);
-        server.route(SEARCH_PATH + "/search", s::products);
+        server.route(SEARCH_PATH + "/search", s::gatewaySearch);
         server.route(base + "/product/details", s::details);
         server.route(base + "/cart/item/details", s::details);
         server.route(base + "/products/suggested", s::suggested);
@@ -59,6 +59,10 @@ final class CatalogService {
 
     private static String money(double amount) {
         return String.format(Locale.US, "%.2f", amount);
+    }
+
+    private static int pageNo(JsonObject body) {
+        return Math.max(1, body.has("page_no") ? body.get("page_no").getAsInt() : 1);
     }
 
     private Iterable<JsonObject> all(String kind) {
@@ -154,8 +158,8 @@ final class CatalogService {
         }
         String member = str(body, "member_number");
         JsonArray page = new JsonArray();
-        int page_no = Math.max(1, body.has("page_no") ? body.get("page_no").getAsInt() : 1);
-        for (int i = (page_no - 1) * PAGE_SIZE; i < Math.min(found.size(), page_no * PAGE_SIZE); i++) {
+        int pageNo = pageNo(body);
+        for (int i = (pageNo - 1) * PAGE_SIZE; i < Math.min(found.size(), pageNo * PAGE_SIZE); i++) {
             page.add(row(found.get(i), member));
         }
         JsonObject answer = AogService.answer(!found.isEmpty(), found.isEmpty() ? "No products found." : "", page);
@@ -163,6 +167,13 @@ final class CatalogService {
         answer.addProperty("max_price", String.valueOf((int) Math.ceil(highest)));
         answer.addProperty("typeOfSearch", keyword.isEmpty() ? "" : "keyword");
         return answer;
+    }
+
+    /** The search gateway's products: it knows no member, so no cart or wish-list state (the app merges those). */
+    private JsonObject gatewaySearch(List<String> args, JsonObject body) {
+        JsonObject anonymous = body.deepCopy();
+        anonymous.remove("member_number");
+        return products(args, anonymous);
     }
 
     /** A product as the lists show it, with this member's cart and wish-list state. */
@@ -405,10 +416,12 @@ final class CatalogService {
         return data.wishLists.computeIfAbsent(member, m -> new HashSet<>());
     }
 
+    /** The member's wish list, 20 a page. */
     private JsonObject wishList(List<String> args, JsonObject body) {
         JsonArray found = new JsonArray();
+        int skip = (pageNo(body) - 1) * PAGE_SIZE;
         for (JsonObject p : all("products")) {
-            if (wishList(str(body, "member_number")).contains(str(p, "product_id"))) {
+            if (wishList(str(body, "member_number")).contains(str(p, "product_id")) && skip-- <= 0 && found.size() < PAGE_SIZE) {
                 found.add(row(p, str(body, "member_number")));
             }
         }

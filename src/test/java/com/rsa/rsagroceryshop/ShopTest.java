@@ -14,13 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import com.rsa.rsagroceryshop.models.RequestAddToWishList;
+import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,7 +54,7 @@ public class ShopTest {
     }
 
     /** Opens the department with this name from the home screen's "Shop". */
-    Activity department(String name) {
+    static Activity department(Activity main, String name) {
         AppRun.click(main, R.id.shopCategory);
         ViewGroup departments = main.findViewById(R.id.allCategoriesList);
         AppRun.await(() -> departments.getChildCount() > 0);
@@ -67,7 +72,7 @@ public class ShopTest {
 
     @Test
     public void departmentShowsItsSubCategoriesAndProductsTwentyAPage() {
-        Activity produce = department("Produce");
+        Activity produce = department(main, "Produce");
         assertTrue(produce instanceof SubCategoryListActivity);
         assertEquals("Produce", AppRun.text(produce, R.id.txtToolbarTitle));
         assertEquals("25 Results", AppRun.text(produce, R.id.txtTotalResult));
@@ -118,7 +123,7 @@ public class ShopTest {
 
     @Test
     public void subCategorySearchesByTextVoiceAndBarcodeAndFilters() {
-        Activity produce = department("Produce");
+        Activity produce = department(main, "Produce");
         ((ViewGroup) CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
         ProductListByCategoryActivity fruit = (ProductListByCategoryActivity) AppRun.next();
         search(fruit, "lem");
@@ -187,7 +192,7 @@ public class ShopTest {
 
     @Test
     public void productDetailsOptionsCartLineEditAndWishList() {
-        Activity sandwich = open(department("Deli"), 1);
+        Activity sandwich = open(department(main, "Deli"), 1);
         assertEquals("$6.99", AppRun.text(sandwich, R.id.txtProductAmount));
         tap(sandwich, R.id.relAddToCartContainer);
         assertEquals("Please select Bread", AppRun.dialogText());
@@ -214,7 +219,7 @@ public class ShopTest {
         assertEquals("8.99", run.server.cartLine(MEMBER, "301").get("row_total").getAsString());
         assertEquals("No mayo", run.server.cartLine(MEMBER, "301").get("product_note").getAsString());
 
-        Activity produce = department("Produce");
+        Activity produce = department(main, "Produce");
         Activity bananas = open(produce, 2);
         assertEquals(13, rows(bananas, R.id.similarProductList));
         tap(bananas, R.id.imgAddWishList);
@@ -236,5 +241,66 @@ public class ShopTest {
         tap(bananas, R.id.relShoppingCart);
         assertTrue(AppRun.next() instanceof MyCartActivity);
         assertTrue(bananas.isFinishing());
+    }
+
+    /** Taps a view of the row at this position of the product list. */
+    static void tapRow(Activity list, int row, int id) {
+        CheckoutTest.row(list, R.id.productList, row).findViewById(id).performClick();
+        AppRun.await(AppRun::loaded);
+    }
+
+    @Test
+    public void listRowsChangeTheCartAndWishListAndAGuestIsAskedToSignIn() {
+        Activity produce = department(main, "Produce");
+        ((ViewGroup) CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
+        Activity fruit = AppRun.next();
+        tapRow(fruit, 1, R.id.relAddToCartContainer);
+        assertEquals("1", run.server.cartLine(MEMBER, "102").get("qty").getAsString());
+        tapRow(fruit, 1, R.id.imgAddQty);
+        assertEquals("2", text(CheckoutTest.row(fruit, R.id.productList, 1), R.id.txtQty));
+        assertEquals("2", run.server.cartLine(MEMBER, "102").get("qty").getAsString());
+        tapRow(fruit, 1, R.id.imgRemoveQty);
+        tapRow(fruit, 1, R.id.imgRemoveQty);
+        assertNull(run.server.cartLine(MEMBER, "102"));
+        assertEquals(View.VISIBLE, CheckoutTest.row(fruit, R.id.productList, 1).findViewById(R.id.relAddToCartContainer).getVisibility());
+        tapRow(fruit, 1, R.id.imgAddWishList);
+        assertTrue(run.server.inWishList(MEMBER, "102"));
+        tapRow(fruit, 1, R.id.imgAddWishList);
+        assertFalse(run.server.inWishList(MEMBER, "102"));
+
+        AppRun.click(SignInTest.login(), R.id.txtContinueAsGuest);
+        Activity guestProduce = department(AppRun.next(), "Produce");
+        ((ViewGroup) CheckoutTest.row(guestProduce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
+        FragmentActivity guestFruit = (FragmentActivity) AppRun.next();
+        tapRow(guestFruit, 1, R.id.relAddToCartContainer);
+        assertTrue(guestFruit.getSupportFragmentManager().findFragmentByTag("login_required") != null);
+    }
+
+    @Test
+    public void aFailedSearchDoesNotStopLaterPagingAndTheListsSurviveAResultlessReturn() {
+        run.server.setSetting("EnableKlevuSearch", "true");
+        Activity home = SignInTest.signIn(SignInTest.login(), SignInTest.EMAIL, SignInTest.PASSWORD);
+        RequestAddToWishList wish = new RequestAddToWishList();
+        wish.setMember_number(MEMBER);
+        wish.setProduct_id("124");
+        PetesFreshApiService.getInstance().aogAddToWishlist(wish);
+        Activity produce = department(home, "Produce");
+        search(produce, "zzz");
+        Activity found = AppRun.next();
+        assertEquals("No products found.", AppRun.dialogText());
+        AppRun.clickDialog(R.id.btnOk);
+        search(found, "");
+        assertEquals("25 Results", AppRun.text(found, R.id.txtTotalResult));
+        RecyclerView list = found.findViewById(R.id.productList);
+        list.scrollToPosition(19);
+        CheckoutTest.row(found, R.id.productList, 19);
+        AppRun.await(() -> rows(found, R.id.productList) == 25 && AppRun.loaded());
+        ImageView heart = CheckoutTest.row(found, R.id.productList, 23).findViewById(R.id.imgAddWishList);
+        assertEquals(R.mipmap.ic_heart_fill, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        Activity bananas = open(produce, 2);
+        tap(bananas, R.id.relShoppingCart);
+        deliver(produce, bananas);
+        assertFalse(produce.isFinishing());
     }
 }
