@@ -370,7 +370,12 @@ final class CatalogService {
             line.addProperty("product_id", str(p, "product_id"));
             memberCart(member, true).getAsJsonArray("items").add(line);
         }
-        line.addProperty("qty", str(body, "qty").isEmpty() ? "1" : str(body, "qty"));
+        // a quantity of 0 (an edit of a product with options sends one) keeps the line's
+        if (!str(body, "qty").isEmpty() && Integer.parseInt(str(body, "qty")) > 0) {
+            line.addProperty("qty", str(body, "qty"));
+        } else if (!line.has("qty")) {
+            line.addProperty("qty", "1");
+        }
         line.addProperty("product_note", str(body, "product_note"));
         line.add("custom_options_arr", chosen);
         price(line);

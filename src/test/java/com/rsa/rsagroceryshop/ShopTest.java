@@ -291,6 +291,7 @@ public class ShopTest {
         AppRun.clickDialog(R.id.btnOk);
         search(found, "");
         assertEquals("25 Results", AppRun.text(found, R.id.txtTotalResult));
+        assertTrue(AppRun.await(() -> run.server.analytics().contains("\"klevu_totalResults\":\"25\"")));
         RecyclerView list = found.findViewById(R.id.productList);
         list.scrollToPosition(19);
         CheckoutTest.row(found, R.id.productList, 19);
