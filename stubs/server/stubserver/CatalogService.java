@@ -185,7 +185,7 @@ final class CatalogService {
         }
         row.addProperty("price", "$" + str(p, "price"));
         row.addProperty("has_option", p.has("custom_options") ? "1" : "0");
-        row.addProperty("is_mealkit", "0");
+        row.addProperty("is_mealkit", p.has("is_mealkit") ? str(p, "is_mealkit") : "0");
         row.addProperty("in_cart", line == null ? "0" : "1");
         row.addProperty("quantity", line == null ? "0" : str(line, "qty"));
         row.addProperty("in_wishlist", wishList(member).contains(str(p, "product_id")) ? "1" : "0");

@@ -996,7 +996,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         isAddToCartAPICall = true;
                         // The badge counts distinct products, so it goes up only while the "add to
                         // cart" button is still visible, meaning the product was not yet in the
-                        // cart. Quantity changes leave it alone.
+                        // cart; the stepper then takes the button's place. Quantity changes leave it
+                        // alone.
                         if (relAddToCartContainer.getVisibility() == View.VISIBLE) {
                             Utility.TOTAL_CART_ITEMS++;
                             Utility.setCount(txtTotalItems, Utility.TOTAL_CART_ITEMS);

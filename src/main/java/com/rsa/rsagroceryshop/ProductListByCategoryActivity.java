@@ -1065,7 +1065,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 if (orderPageNo == 1) {
                     productList.setVisibility(View.GONE);
                     txtNoData.setVisibility(View.VISIBLE);
-                    // A failed first page stops any further paging.
+                    // A failed first page stops paging until the next first page loads.
                     isLastPage = true;
                     try {
                         if (!TextUtils.isEmpty(responseGetShopList.getMessage())) {
