@@ -178,7 +178,7 @@ final class CatalogService {
 
     /** A product as the lists show it, with this member's cart and wish-list state. */
     private JsonObject row(JsonObject p, String member) {
-        JsonObject line = cartLine(member, str(p, "product_id"));
+        JsonObject line = cartLine(member, "product_id", str(p, "product_id"));
         JsonObject row = new JsonObject();
         for (String name : new String[]{"product_id", "name", "image"}) {
             row.addProperty(name, str(p, name));
@@ -199,7 +199,7 @@ final class CatalogService {
             return AogService.answer(false, "Product not found.", null);
         }
         String member = str(body, "member_number");
-        JsonObject line = str(body, "item_id").isEmpty() ? cartLine(member, str(p, "product_id")) : cartItem(member, str(body, "item_id"));
+        JsonObject line = str(body, "item_id").isEmpty() ? cartLine(member, "product_id", str(p, "product_id")) : cartLine(member, "item_id", str(body, "item_id"));
         if (line == null && !str(body, "item_id").isEmpty()) {
             return AogService.answer(false, "Cart item not found.", null);
         }
@@ -264,18 +264,10 @@ final class CatalogService {
         return lines;
     }
 
-    private JsonObject cartLine(String member, String productId) {
+    /** The member's cart line whose field (product_id or item_id) has this value, or null. */
+    private JsonObject cartLine(String member, String field, String value) {
         for (JsonObject line : lines(member)) {
-            if (str(line, "product_id").equals(productId)) {
-                return line;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject cartItem(String member, String itemId) {
-        for (JsonObject line : lines(member)) {
-            if (str(line, "item_id").equals(itemId)) {
+            if (str(line, field).equals(value)) {
                 return line;
             }
         }
@@ -338,7 +330,7 @@ final class CatalogService {
      */
     private JsonObject saveCartLine(JsonObject body, boolean edit) {
         String member = str(body, "member_number");
-        JsonObject line = edit ? cartItem(member, str(body, "item_id")) : null;
+        JsonObject line = edit ? cartLine(member, "item_id", str(body, "item_id")) : null;
         if (edit && line == null) {
             return AogService.answer(false, "Cart item not found.", null);
         }
@@ -362,7 +354,7 @@ final class CatalogService {
             }
         }
         if (line == null) {
-            line = cartLine(member, str(p, "product_id"));
+            line = cartLine(member, "product_id", str(p, "product_id"));
         }
         if (line == null) {
             line = new JsonObject();
@@ -403,12 +395,13 @@ final class CatalogService {
         return null;
     }
 
-    /** Removes the line with the item id, or without one every line of the product. */
+    /** Removes the line with the item id, or without one the line of the product. */
     private JsonObject removeFromCart(List<String> args, JsonObject body) {
         JsonObject cart = memberCart(str(body, "member_number"), false);
         boolean removed = false;
+        String key = str(body, "item_id").isEmpty() ? "product_id" : "item_id";
         for (JsonObject line : lines(str(body, "member_number"))) {
-            if (str(body, "item_id").isEmpty() ? str(line, "product_id").equals(str(body, "product_id")) : str(line, "item_id").equals(str(body, "item_id"))) {
+            if (str(line, key).equals(str(body, key))) {
                 removed |= cart.getAsJsonArray("items").remove(line);
             }
         }
