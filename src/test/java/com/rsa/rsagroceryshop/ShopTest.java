@@ -15,13 +15,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 import com.rsa.rsagroceryshop.models.RequestAddToWishList;
@@ -58,11 +56,13 @@ public class ShopTest {
         AppRun.click(main, R.id.shopCategory);
         ViewGroup departments = main.findViewById(R.id.allCategoriesList);
         AppRun.await(() -> departments.getChildCount() > 0);
-        for (int i = 0; i < departments.getChildCount(); i++) {
-            if (((TextView) departments.getChildAt(i)).getText().toString().equals(name)) {
-                departments.getChildAt(i).performClick();
-            }
-        }
+        find(departments, name).performClick();
+        return AppRun.next();
+    }
+
+    /** Opens the first sub-category of a department. */
+    static Activity firstSubCategory(Activity department) {
+        ((ViewGroup) CheckoutTest.row(department, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
         return AppRun.next();
     }
 
@@ -70,29 +70,22 @@ public class ShopTest {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
-    @Test
-    public void departmentShowsItsSubCategoriesAndProductsTwentyAPage() {
-        Activity produce = department(main, "Produce");
-        assertTrue(produce instanceof SubCategoryListActivity);
-        assertEquals("Produce", AppRun.text(produce, R.id.txtToolbarTitle));
-        assertEquals("25 Results", AppRun.text(produce, R.id.txtTotalResult));
-        assertEquals(21, rows(produce, R.id.productList));
-        RecyclerView list = produce.findViewById(R.id.productList);
-        list.scrollToPosition(20);
-        CheckoutTest.row(produce, R.id.productList, 20);
-        AppRun.await(() -> rows(produce, R.id.productList) == 26);
-        assertEquals(26, rows(produce, R.id.productList));
-        ViewGroup subCategories = CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer);
-        assertEquals("Fruit", ((TextView) subCategories.getChildAt(0)).getText().toString());
-        subCategories.getChildAt(0).performClick();
-        Activity fruit = AppRun.next();
-        assertEquals("Fruit", AppRun.text(fruit, R.id.txtToolbarTitle));
-        assertEquals("14 Results", AppRun.text(fruit, R.id.txtTotalResult));
+    /** Scrolls the product list to this row and waits for the next page to come in. */
+    static void scrollTo(Activity activity, int row, int rowsThen) {
+        ((RecyclerView) activity.findViewById(R.id.productList)).scrollToPosition(row);
+        CheckoutTest.row(activity, R.id.productList, row);
+        AppRun.await(() -> rows(activity, R.id.productList) == rowsThen && AppRun.loaded());
     }
 
     /** Taps the view and waits for the calls it starts. */
     static void tap(Activity activity, int id) {
         AppRun.click(activity, id);
+        AppRun.await(AppRun::loaded);
+    }
+
+    /** Taps a view of the row at this position of the product list. */
+    static void tapRow(Activity list, int row, int id) {
+        CheckoutTest.row(list, R.id.productList, row).findViewById(id).performClick();
         AppRun.await(AppRun::loaded);
     }
 
@@ -121,11 +114,44 @@ public class ShopTest {
         return null;
     }
 
+    /** Opens the product of this row of a list. */
+    static Activity open(Activity list, int row) {
+        CheckoutTest.row(list, R.id.productList, row).performClick();
+        return AppRun.next();
+    }
+
+    /** Hands the result the finished screen set back to the screen that opened it. */
+    static void deliver(Activity opener, Activity finished) {
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppRun.await(AppRun::loaded);
+    }
+
+    /** Taps the option value showing this text. */
+    static void option(Activity details, String text) {
+        ((View) find(details.findViewById(R.id.linDynamicOptions), text).getParent()).performClick();
+    }
+
+    @Test
+    public void departmentShowsItsSubCategoriesAndProductsTwentyAPage() {
+        Activity produce = department(main, "Produce");
+        assertTrue(produce instanceof SubCategoryListActivity);
+        assertEquals("Produce", AppRun.text(produce, R.id.txtToolbarTitle));
+        assertEquals("25 Results", AppRun.text(produce, R.id.txtTotalResult));
+        assertEquals(21, rows(produce, R.id.productList));
+        scrollTo(produce, 20, 26);
+        assertEquals(26, rows(produce, R.id.productList));
+        ViewGroup subCategories = CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer);
+        assertEquals("Fruit", ((TextView) subCategories.getChildAt(0)).getText().toString());
+        subCategories.getChildAt(0).performClick();
+        Activity fruit = AppRun.next();
+        assertEquals("Fruit", AppRun.text(fruit, R.id.txtToolbarTitle));
+        assertEquals("14 Results", AppRun.text(fruit, R.id.txtTotalResult));
+    }
+
     @Test
     public void subCategorySearchesByTextVoiceAndBarcodeAndFilters() {
         Activity produce = department(main, "Produce");
-        ((ViewGroup) CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
-        ProductListByCategoryActivity fruit = (ProductListByCategoryActivity) AppRun.next();
+        ProductListByCategoryActivity fruit = (ProductListByCategoryActivity) firstSubCategory(produce);
         search(fruit, "lem");
         assertEquals("1 Results", AppRun.text(fruit, R.id.txtTotalResult));
         fruit.onKeyboardVisibilityListener.onVisibilityChanged(true);
@@ -171,23 +197,6 @@ public class ShopTest {
         AppRun.click(fruit, R.id.txtClearAll);
         tap(fruit, R.id.imgFilterBack);
         assertEquals("14 Results", AppRun.text(fruit, R.id.txtTotalResult));
-    }
-
-    /** Opens the product of this row of a list. */
-    static Activity open(Activity list, int row) {
-        CheckoutTest.row(list, R.id.productList, row).performClick();
-        return AppRun.next();
-    }
-
-    /** Hands the result the finished screen set back to the screen that opened it. */
-    static void deliver(Activity opener, Activity finished) {
-        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppRun.await(AppRun::loaded);
-    }
-
-    /** Taps the option value showing this text. */
-    static void option(Activity details, String text) {
-        ((View) find(details.findViewById(R.id.linDynamicOptions), text).getParent()).performClick();
     }
 
     @Test
@@ -243,17 +252,9 @@ public class ShopTest {
         assertTrue(bananas.isFinishing());
     }
 
-    /** Taps a view of the row at this position of the product list. */
-    static void tapRow(Activity list, int row, int id) {
-        CheckoutTest.row(list, R.id.productList, row).findViewById(id).performClick();
-        AppRun.await(AppRun::loaded);
-    }
-
     @Test
     public void listRowsChangeTheCartAndWishListAndAGuestIsAskedToSignIn() {
-        Activity produce = department(main, "Produce");
-        ((ViewGroup) CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
-        Activity fruit = AppRun.next();
+        Activity fruit = firstSubCategory(department(main, "Produce"));
         tapRow(fruit, 1, R.id.relAddToCartContainer);
         assertEquals("1", run.server.cartLine(MEMBER, "102").get("qty").getAsString());
         tapRow(fruit, 1, R.id.imgAddQty);
@@ -269,9 +270,7 @@ public class ShopTest {
         assertFalse(run.server.inWishList(MEMBER, "102"));
 
         AppRun.click(SignInTest.login(), R.id.txtContinueAsGuest);
-        Activity guestProduce = department(AppRun.next(), "Produce");
-        ((ViewGroup) CheckoutTest.row(guestProduce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer)).getChildAt(0).performClick();
-        FragmentActivity guestFruit = (FragmentActivity) AppRun.next();
+        FragmentActivity guestFruit = (FragmentActivity) firstSubCategory(department(AppRun.next(), "Produce"));
         tapRow(guestFruit, 1, R.id.relAddToCartContainer);
         assertTrue(guestFruit.getSupportFragmentManager().findFragmentByTag("login_required") != null);
     }
@@ -292,10 +291,7 @@ public class ShopTest {
         search(found, "");
         assertEquals("25 Results", AppRun.text(found, R.id.txtTotalResult));
         assertTrue(AppRun.await(() -> run.server.analytics().contains("\"klevu_totalResults\":\"25\"")));
-        RecyclerView list = found.findViewById(R.id.productList);
-        list.scrollToPosition(19);
-        CheckoutTest.row(found, R.id.productList, 19);
-        AppRun.await(() -> rows(found, R.id.productList) == 25 && AppRun.loaded());
+        scrollTo(found, 19, 25);
         ImageView heart = CheckoutTest.row(found, R.id.productList, 23).findViewById(R.id.imgAddWishList);
         assertEquals(R.mipmap.ic_heart_fill, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
