@@ -1,5 +1,5 @@
 // Replacement for the app's backend: its in-memory state (settings, stores, users, member cards,
-// sign-in sessions), seeded from seed.json.
+// sign-in sessions, catalog, carts, wish lists), seeded from seed.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,12 +32,17 @@ final class ShopData {
     /** Meal-kit orders by order number; card charges are declined unless a test has approved them. */
     final Map<String, JsonObject> mealKitOrders = new LinkedHashMap<>();
     boolean cardPaymentsApproved;
+    /** The shop's departments, sub-department tree and products; wish lists (product ids by member number); analytics calls received. */
+    final JsonObject catalog;
+    final Map<String, Set<String>> wishLists = new HashMap<>();
+    final JsonArray analytics = new JsonArray();
     private int lastUserDetailId;
 
     ShopData(Path seedFile) throws IOException {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
         settings = seed.getAsJsonObject("settings");
         stores = seed.getAsJsonArray("stores");
+        catalog = seed.getAsJsonObject("catalog");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,6 +56,7 @@ public class ShopServer {
         AogService.register(this);
         CheckoutService.register(this);
         MealKitPaymentService.register(this);
+        CatalogService.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
@@ -137,6 +139,35 @@ public class ShopServer {
     public boolean isCardTaken(String memberNumber) {
         synchronized (data) {
             return data.userByMemberNumber(memberNumber) != null;
+        }
+    }
+
+    // ---- catalog, for tests ----
+
+    /** The member's cart line of the product (qty, row_total, product_note, custom_options_arr, ...), or null. */
+    public JsonObject cartLine(String memberNumber, String productId) {
+        synchronized (data) {
+            for (JsonObject cart : data.carts.values()) {
+                for (JsonElement line : cart.getAsJsonArray("items")) {
+                    if (str(cart, "member_number").equals(memberNumber) && str(line.getAsJsonObject(), "product_id").equals(productId)) {
+                        return line.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    public boolean inWishList(String memberNumber, String productId) {
+        synchronized (data) {
+            return data.wishLists.getOrDefault(memberNumber, Set.of()).contains(productId);
+        }
+    }
+
+    /** The analytics calls received, in order. */
+    public String analytics() {
+        synchronized (data) {
+            return data.analytics.toString();
         }
     }
 
