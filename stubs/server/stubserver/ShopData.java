@@ -1,5 +1,5 @@
 // Replacement for the app's backend: its in-memory state (settings, stores, users, member cards,
-// sign-in sessions), seeded from seed.json.
+// sign-in sessions, catalog, carts, wish lists), seeded from seed.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,10 @@ final class ShopData {
     /** Meal-kit orders by order number; card charges are declined unless a test has approved them. */
     final Map<String, JsonObject> mealKitOrders = new LinkedHashMap<>();
     boolean cardPaymentsApproved;
+    /** The shop's departments, sub-department tree and products; wish lists (product ids by member number); analytics calls received. */
+    final JsonObject catalog;
+    final Map<String, Set<String>> wishLists = new HashMap<>();
+    final JsonArray analytics = new JsonArray();
     private int lastUserDetailId;
     /** The loyalty offers (coupons, weekly-ad items, each with the ProductIds it applies to) and the products the search finds. */
     final JsonArray offers, searchProducts;
@@ -42,6 +46,7 @@ final class ShopData {
         stores = seed.getAsJsonArray("stores");
         offers = seed.getAsJsonArray("loyaltyOffers");
         searchProducts = seed.getAsJsonArray("searchProducts");
+        catalog = seed.getAsJsonObject("catalog");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject());
         }

@@ -1,5 +1,6 @@
 package com.rsa.rsagroceryshop.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +21,6 @@ import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
 import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
@@ -50,6 +51,13 @@ public class Utility {
     public static int currentSelectTab;
     public static boolean isDefaultStoreForGuestUser, isPermissionDialogDisplay, isFromLinkCardRegister;
     public static int TOTAL_CART_ITEMS, TOTAL_MEALKIT_CART_ITEMS;
+    // Shop screens: the open product list and details screens, the sub-department filter picked in
+    // the tree (level and text), and the kind of the running search
+    public static Activity productListByCategoryActivity;
+    public static ArrayList<Activity> productDetailsActivityArrayList = new ArrayList<>();
+    public static String txtLevel = "", txtValue = "";
+    public static int selectedPosition = -1;
+    public static boolean isBarcodeScanFromKlevu, isWishListItemAdded;
     public static boolean isChangeStoreAndEcomStatus, isChangeStoreFORMEALKIT, isMakeMyStoreChange, isPhoneNoChangeFromUser;
 
     // Request codes of the profile's screens
@@ -119,18 +127,6 @@ public class Utility {
         isItemChanged = true;
     }
 
-    /** Shows the picture at this address in the view once it has loaded; a picture that cannot be had leaves the view as it is. */
-    public static void bindImage(Context context, String url, ImageView imageView) {
-        new Thread(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                imageView.post(() -> imageView.setImageBitmap(bitmap));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }).start();
-    }
-
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
@@ -145,19 +141,9 @@ public class Utility {
         view.setLayoutParams(params);
     }
 
-    /** The cart badge: the count, hidden at 0. */
-    public static void setCount(TextView badge, int count) {
-        badge.setText(String.valueOf(count));
-        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-    }
-
     /** The badge of the shop and meal-kit carts together. */
     public static void setMixCount(TextView badge, int count) {
         setCount(badge, count);
-    }
-
-    public static void HideVisibleCartIcon(boolean hide, View cartIcon) {
-        cartIcon.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     /** Asks a guest to sign in. */
@@ -197,5 +183,27 @@ public class Utility {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /** The cart badge: the count, hidden at 0. */
+    public static void setCount(TextView txtCount, int count) {
+        txtCount.setText(String.valueOf(count));
+        txtCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public static void HideVisibleCartIcon(boolean hide, RelativeLayout relShoppingCart) {
+        relShoppingCart.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    /** Loads the picture at the URL into the view, off the main thread; the view keeps its image when it fails. */
+    public static void bindImage(Context context, String url, ImageView imageView) {
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                imageView.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 }
