@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.lblEditProfile).setOnClickListener(v -> startActivity(new Intent(this, ProfileActivity.class)));
+        findViewById(R.id.txtShoppingList).setOnClickListener(v -> startActivity(new Intent(this, ShoppingListActivity.class)));
         findViewById(R.id.txtDealsOfWeek).setOnClickListener(v -> startActivity(new Intent(this, GetWeeklyDepartmentWiseProductListActivity.class)));
         findViewById(R.id.txtCartText).setOnClickListener(v -> startActivity(new Intent(this, MyCartActivity.class)));
         findViewById(R.id.shopCategory).setOnClickListener(v -> new GetDepartmentsAsync().execute());

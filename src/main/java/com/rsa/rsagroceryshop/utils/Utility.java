@@ -2,19 +2,24 @@ package com.rsa.rsagroceryshop.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.rsa.rsagroceryshop.MealkitMyCartActivity;
+import com.rsa.rsagroceryshop.MyCartActivity;
 import com.rsa.rsagroceryshop.R;
 import com.rsa.rsagroceryshop.ShopApplication;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
@@ -205,5 +210,22 @@ public class Utility {
                 e.printStackTrace();
             }
         }).start();
+    }
+
+    /** Under the cart icon: the shop cart and the meal-kit cart with their counts; each opens its cart. */
+    public static void CustomPopUp(View cartIcon, Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_popup_layout, null);
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        setCount(view.findViewById(R.id.txtTotalItemsGrocery), TOTAL_CART_ITEMS);
+        setCount(view.findViewById(R.id.txtTotalItemsMealOnGO), TOTAL_MEALKIT_CART_ITEMS);
+        view.findViewById(R.id.layGrocery).setOnClickListener(v -> {
+            popup.dismiss();
+            context.startActivity(new Intent(context, MyCartActivity.class));
+        });
+        view.findViewById(R.id.layMealOnGO).setOnClickListener(v -> {
+            popup.dismiss();
+            context.startActivity(new Intent(context, MealkitMyCartActivity.class));
+        });
+        popup.showAsDropDown(cartIcon);
     }
 }
