@@ -123,8 +123,8 @@ public class CheckoutTest {
         assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 1 && "$1.98".equals(title(cart))));
         AppRun.click(cart, R.id.txtClearCart);
         AppRun.clickDialog(R.id.btnSave);
-        assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 0));
-        assertEquals(View.VISIBLE, cart.findViewById(R.id.txtNoData).getVisibility());
+        assertTrue(AppRun.await(() -> run.server.cartSize("C-1001", false) == 0
+                && cart.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE));
     }
 
     /** Puts a product with these option values in the cart, as its product page does. */
