@@ -221,7 +221,9 @@ public class ShoppingListTest {
         clickRow(2, R.id.imgCheck);
         assertEquals("Your session has ended. Please sign in again.", AppRun.dialogText());
         assertEquals(BREAD + " x2", server().get(2));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (android.content.Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertEquals(null, started.getComponent());   // the notification permission request is no screen of the app
+        }
     }
 
     @Test
