@@ -1,6 +1,6 @@
 // Replacement for the app's backend: the AOG shop API's checkout calls (store details, the
-// customer's addresses, time slots, order coupons, the cart's amount calculation). Answers carry
-// status ("success"/"fail"), message and data.
+// customer's addresses listed and added, time slots, order coupons, the cart's amount calculation).
+// Answers carry status ("success"/"fail"), message and data.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,7 @@ final class CheckoutService {
         String base = ShopServer.AOG_PATH;
         server.route(base + "/store/details", s::storeDetails);
         server.route(base + "/customer/addresses", s::addresses);
+        server.route(base + "/customer/address/add", s::addAddress);
         server.route(base + "/store/time-slots", s::timeSlots);
         server.route(base + "/coupons/order", s::coupons);
         server.route(base + "/cart/amount-calculation", s::amounts);
@@ -58,6 +59,34 @@ final class CheckoutService {
             return AogService.answer(false, "Customer address data not found.", found);
         }
         return AogService.answer(true, "", found);
+    }
+
+    /** Adds an address for the member, once for billing and once for shipping; every field must be given. */
+    private JsonObject addAddress(List<String> args, JsonObject body) {
+        JsonObject user = data.userByMemberNumber(ShopServer.str(body, "member_number"));
+        if (user == null) {
+            return AogService.answer(false, "No customer with member number " + ShopServer.str(body, "member_number") + ".", null);
+        }
+        JsonObject address = new JsonObject();
+        for (String name : new String[]{"first_name", "last_name", "address_1", "city", "state", "zip_code", "phone"}) {
+            if (ShopServer.str(body, name).isEmpty()) {
+                return AogService.answer(false, "The address needs its " + name + ".", null);
+            }
+            address.addProperty(name, ShopServer.str(body, name));
+        }
+        address.addProperty("country", "US");
+        if (!user.has("Addresses")) {
+            user.add("Addresses", new JsonArray());
+        }
+        JsonArray addresses = user.getAsJsonArray("Addresses"), added = new JsonArray();
+        for (String status : new String[]{"billing", "shipping"}) {
+            JsonObject copy = address.deepCopy();
+            copy.addProperty("address_id", ShopServer.str(user, "MemberNumber") + "-" + (addresses.size() + 1));
+            copy.addProperty("status", status);
+            addresses.add(copy);
+            added.add(copy.deepCopy());
+        }
+        return AogService.answer(true, "The address has been added.", added);
     }
 
     /** The member's shop cart, or null when it has none. */

@@ -24,11 +24,13 @@ import retrofit.RetrofitError;
 
 /**
  * Lists the user's shipping addresses; the one chosen opens the order review with the time slot
- * that TimeSlotActivity handed on and that address as the shipping address.
+ * that TimeSlotActivity handed on and that address as the shipping address. Add new address opens
+ * AddNewAddress; its result 2 reloads the list.
  */
 public class ChooseDeliveryAddressActivity extends AppCompatActivity {
     private Context context;
     private final ArrayList<ResponseGetAddressList.Data> addresses = new ArrayList<>();
+    private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,9 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_choose_delivery_address);
         context = this;
         findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
-        ListView listView = findViewById(R.id.listView);
+        findViewById(R.id.btnAddAddress).setOnClickListener(v ->
+                startActivityForResult(new Intent(context, AddNewAddress.class).putExtra("from", ""), 2));
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent i = new Intent(context, OrderReviewActivity.class);
             i.putExtras(getIntent());
@@ -78,12 +82,21 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity {
                 AlertUtil.showInfoDialog(context, response.getMessage());
                 return;
             }
+            addresses.clear();
             ArrayList<String> lines = new ArrayList<>();
             for (ResponseGetAddressList.Data address : response.getData()) {
                 addresses.add(address);
                 lines.add(address.getAddress_1() + "\n" + address.getCity() + ", " + address.getState() + " " + address.getZip_code());
             }
             listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, lines));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == 2) {
+            new GetAddressListAsync(listView).execute();
         }
     }
 

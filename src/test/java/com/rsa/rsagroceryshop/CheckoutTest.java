@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rsa.rsagroceryshop.models.RequestAddToCart;
 import com.rsa.rsagroceryshop.models.RequestMealKitAddToCart;
+import com.rsa.rsagroceryshop.models.RequestRegisterUser;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
@@ -130,7 +131,7 @@ public class CheckoutTest {
     /** Puts a product with these option values in the cart, as its product page does. */
     static void addToCart(String productId, String... optionValueIds) {
         RequestAddToCart request = new RequestAddToCart();
-        request.setMember_number("41000000017");
+        request.setMember_number(PrefUtils.getUser(RuntimeEnvironment.getApplication()).getMemberNumber());
         request.setClientStoreId("1");
         request.setRsa_client_id(RuntimeEnvironment.getApplication().getString(R.string.client_id));
         request.setProduct_id(productId);
@@ -176,6 +177,47 @@ public class CheckoutTest {
         assertEquals("delivery", review.getIntent().getStringExtra("shipping_method"));
         assertEquals("10:00 AM - 12:00 PM", review.getIntent().getStringExtra("shipping_time"));
         assertEquals("A-2", review.getIntent().getStringExtra("shipping_address_id"));
+    }
+
+    /** Registers a user at the first store (no addresses, no cart) and signs in: the home screen. */
+    static Activity newUser() {
+        RequestRegisterUser user = new RequestRegisterUser();
+        user.setUserName("sam@example.com");
+        user.setPassword("Secret12");
+        user.setFirstName("Sam");
+        user.setLastName("Lee");
+        user.setClientStoreId("1");
+        PetesFreshApiService.getInstance().createUserRegistration(user);
+        return SignInTest.signIn(SignInTest.login(), "sam@example.com", "Secret12");
+    }
+
+    /** Fills the new-address form that the screen opened with this intent, saves it and hands its result back. */
+    static void saveAddress(Activity screen, Intent add, Activity form) {
+        int[] fields = {R.id.edtFname, R.id.edtLastName, R.id.edtAddress, R.id.edtCity, R.id.txtState, R.id.edtZipCodeNo, R.id.edtContactNo};
+        String[] values = {"Sam", "Lee", "12 Birch Road", "Springfield", "IL", "62703", "5559876543"};
+        for (int i = 0; i < fields.length; i++) {
+            AppRun.type(form, fields[i], values[i]);
+        }
+        AppRun.click(form, R.id.btnSave);
+        assertTrue(AppRun.await(form::isFinishing));
+        shadowOf(screen).receiveResult(add, shadowOf(form).getResultCode(), null);
+    }
+
+    @Test
+    public void aNewUserAddsADeliveryAddressPicksItAndTheReviewGetsIt() {
+        run.server.setStoreDetail("1", "MinimumDeliveryOrderAmount", "1.00");
+        main = newUser();
+        addToCart("102");
+        chooseSlot(slots(), R.id.relHomeDelivery, 0);
+        Activity addresses = AppRun.next();
+        AppRun.click(addresses, R.id.btnAddAddress);
+        Intent add = shadowOf(addresses).getNextStartedActivityForResult().intent;
+        saveAddress(addresses, add, AppRun.start(add));
+        ListView list = addresses.findViewById(R.id.listView);
+        assertTrue(AppRun.await(() -> list.getCount() == 1));
+        choose(list, 0);
+        // the server lists the new address once for billing (-1) and once for shipping (-2)
+        assertEquals(PrefUtils.getUser(main).getMemberNumber() + "-2", AppRun.next().getIntent().getStringExtra("shipping_address_id"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.gson.JsonObject;
 import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
-import com.rsa.rsagroceryshop.models.RequestRegisterUser;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 import com.stripe.android.Stripe;
@@ -127,22 +126,24 @@ public class MealKitPaymentTest {
     }
 
     @Test
-    public void afterTimeSlotsTheShippingAddressesShowAndWithoutAddressesOneIsAskedFor() {
+    public void afterTimeSlotsTheShippingAddressesShowAndWithoutAddressesOneIsAskedForAddedAndChosen() {
         open("timeslot");
         assertEquals(View.GONE, screen.findViewById(R.id.linDeliveryContainer).getVisibility());
         assertEquals("[7 Oak Avenue\nSpringfield, IL 62704]", AppRun.texts(screen.findViewById(R.id.recShippingList)).toString());
-        RequestRegisterUser user = new RequestRegisterUser();
-        user.setUserName("sam@example.com");
-        user.setPassword("Secret12");
-        user.setFirstName("Sam");
-        user.setLastName("Lee");
-        user.setClientStoreId("1");
-        PetesFreshApiService.getInstance().createUserRegistration(user);
-        SignInTest.signIn(SignInTest.login(), "sam@example.com", "Secret12");
+        CheckoutTest.newUser();
         open("");
         assertEquals(context.getString(R.string.pls_add_billing_address), AppRun.dialogText());
         AppRun.clickDialog(R.id.btnOk);
-        assertEquals(AddNewAddress.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity form = AppRun.start(add);
+        AppRun.click(form, R.id.btnSave);   // an empty field is refused
+        assertEquals(context.getString(R.string.key_enterFirstName), String.valueOf(((EditText) form.findViewById(R.id.edtFname)).getError()));
+        CheckoutTest.saveAddress(screen, add, form);
+        // only the saved address comes back, as billing address
+        assertTrue(AppRun.await(() -> "[12 Birch Road\nSpringfield, IL 62703]".equals(AppRun.texts(screen.findViewById(R.id.recAddressList)).toString())));
+        chooseBilling();
+        ImageView check = row(R.id.recAddressList, 0).findViewById(R.id.imgAddressChecked);
+        assertEquals(R.mipmap.ic_address_checked, shadowOf(check.getDrawable()).getCreatedFromResId());
     }
 
     @Test

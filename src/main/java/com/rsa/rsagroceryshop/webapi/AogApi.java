@@ -12,6 +12,7 @@ import com.rsa.rsagroceryshop.models.RequestAddToWishList;
 import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestAddAddress;
 import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetMealKitClearList;
@@ -134,4 +135,7 @@ public interface AogApi {
 
     @POST("/wishlist/remove")
     ResponseAddToWishList removeFromWishlist(@Body RequestAddToWishList request);
+
+    @POST("/customer/address/add")
+    ResponseAOGUpdateCustomerInfo addCustomerAddress(@Body RequestAddAddress request);
 }

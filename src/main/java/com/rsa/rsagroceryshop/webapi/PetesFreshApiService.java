@@ -18,6 +18,7 @@ import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
 import com.rsa.rsagroceryshop.models.RequestCreditCard;
 import com.rsa.rsagroceryshop.models.RequestDeleteUser;
+import com.rsa.rsagroceryshop.models.RequestAddAddress;
 import com.rsa.rsagroceryshop.models.RequestGetAddressList;
 import com.rsa.rsagroceryshop.models.RequestGetClearList;
 import com.rsa.rsagroceryshop.models.RequestGetCompanySettingsByStoreGroup;
@@ -365,5 +366,9 @@ public class PetesFreshApiService {
 
     public Result<ResponseAddToWishList> aogRemoveFromWishlist(RequestAddToWishList request) {
         return call(() -> aog().removeFromWishlist(request));
+    }
+
+    public Result<ResponseAOGUpdateCustomerInfo> aogAddCustomerAddress(RequestAddAddress request) {
+        return call(() -> aog().addCustomerAddress(request));
     }
 }
