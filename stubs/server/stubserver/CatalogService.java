@@ -135,6 +135,17 @@ final class CatalogService {
         return false;
     }
 
+    /** Whether the store offers a coupon on the product. */
+    private boolean hasCoupon(JsonObject p, String clientStoreId) {
+        JsonObject store = data.store(clientStoreId);
+        for (JsonElement coupon : store == null ? new JsonArray() : store.getAsJsonObject("aog").getAsJsonArray("coupons")) {
+            if (str(coupon.getAsJsonObject(), "product_id").equals(str(p, "product_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Products by category, keyword (name or SKU), max price, tags (all picked) and tree node, 20 a page. */
     private JsonObject products(List<String> args, JsonObject body) {
         String keyword = str(body, "aog_search_keyword").toLowerCase(Locale.ROOT);
@@ -146,6 +157,9 @@ final class CatalogService {
         for (JsonObject p : all("products")) {
             Set<String> productTags = new HashSet<>();
             p.getAsJsonArray("tags").forEach(t -> productTags.add(t.getAsString()));
+            if (hasCoupon(p, str(body, "clientStoreId"))) {
+                productTags.add("coupon");
+            }
             if (inCategory(p, str(body, "category_ids")) && inCategory(p, str(body, "subcate_ids"))
                     && (keyword.isEmpty() || str(p, "name").toLowerCase(Locale.ROOT).contains(keyword) || str(p, "sku").equals(keyword))
                     && productTags.containsAll(tags) && (picked == null || underNode(p, picked))) {
@@ -211,7 +225,7 @@ final class CatalogService {
         d.addProperty("price1", "$" + str(p, "price"));
         d.addProperty("product_note", line == null ? "" : str(line, "product_note"));
         JsonObject inventory = new JsonObject();
-        inventory.addProperty("has_coupon", p.getAsJsonArray("tags").toString().contains("\"coupon\"") ? "1" : "0");
+        inventory.addProperty("has_coupon", hasCoupon(p, str(body, "clientStoreId")) ? "1" : "0");
         d.add("stores_inventory", inventory);
         JsonObject category = find("categories", "id", str(p, "category")).deepCopy();
         category.remove("parent");

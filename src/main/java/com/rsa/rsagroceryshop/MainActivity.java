@@ -11,7 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.RequestGetSubCategoryList;
+import com.rsa.rsagroceryshop.models.RequestMyCart;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
+import com.rsa.rsagroceryshop.models.ResponseGetCart;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.LocaleHelper;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
@@ -77,10 +79,35 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Loads the member's cart count, which the shop screens' cart badges show. */
+    private class GetCartCountAsync extends BaseRestAsyncTask<Void, ResponseGetCart> {
+        private final RequestMyCart request = new RequestMyCart();
+
+        GetCartCountAsync() {
+            request.setMember_number(PrefUtils.getUser(MainActivity.this).getMemberNumber());
+            request.setClientStoreId(PrefUtils.getUser(MainActivity.this).getClientStoreId());
+            request.setRsa_client_id(getString(R.string.client_id));
+            request.setPage_no("1");
+            request.setDevice_type(Utility.device_type);
+            request.setVersion(Utility.getAppVersion());
+        }
+
+        @Override
+        protected Result<ResponseGetCart> doInBackground(Void... voids) {
+            return PetesFreshApiService.getInstance().aogGetCart(request);
+        }
+
+        @Override
+        public void onSuccess(ResponseGetCart response) {
+            Utility.TOTAL_CART_ITEMS = response.getCartItemsCount();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         ((TextView) findViewById(R.id.txtToolbarTitle)).setText(PrefUtils.getPrefStoreName(this));
+        new GetCartCountAsync().execute();
     }
 
     @Override

@@ -1240,14 +1240,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             }
                             // Restoring a saved selection applies the same pricing rule as a fresh
                             // pick. An additive price is added to both itemTotal and
-                            // actualExtraAmount; any other price replaces itemTotal outright. When
-                            // several non-additive options are restored, the last one processed
-                            // sets the total.
+                            // actualExtraAmount; any other price replaces the item price, so
+                            // itemTotal becomes it plus actualExtraAmount. When several
+                            // non-additive options are restored, the last one processed sets it.
                             if (custom_options.getIs_add_option_price().equals("1")) {
                                 itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOfCustomOption).getPrice().replaceAll("[^\\d.]", "")));
                                 actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOfCustomOption).getPrice().replaceAll("[^\\d.]", "")));
                             } else
-                                itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOfCustomOption).getPrice().replaceAll("[^\\d.]", "")));
+                                itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOfCustomOption).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
 
                             txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                             if (actualExtraAmount > 0) {
@@ -1297,7 +1297,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(index).getPrice().replaceAll("[^\\d.]", "")));
                                 actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(index).getPrice().replaceAll("[^\\d.]", "")));
                             } else
-                                itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(index).getPrice().replaceAll("[^\\d.]", "")));
+                                itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(index).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                             txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                             if (actualExtraAmount > 0) {
                                 txtExtraAmount.setText("Extra Amount - $" + Utility.convertDecimalFormat(String.valueOf(actualExtraAmount)));
@@ -1350,7 +1350,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
                                     actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
                                 } else
-                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
+                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                 txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                                 if (actualExtraAmount > 0) {
                                     txtExtraAmount.setText("Extra Amount - $" + Utility.convertDecimalFormat(String.valueOf(actualExtraAmount)));
@@ -1379,7 +1379,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                     actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                 } else
-                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
+                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                 txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
 
                                 if (actualExtraAmount > 0) {
@@ -1419,7 +1419,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                         itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                         actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                     } else
-                                        itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
+                                        itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                     txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                                     if (actualExtraAmount > 0) {
                                         txtExtraAmount.setText("Extra Amount - $" + Utility.convertDecimalFormat(String.valueOf(actualExtraAmount)));
@@ -1484,7 +1484,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
                                     actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
                                 } else
-                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", "")));
+                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(requestMealKitAddToCartArrayList.get(indexOf).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                 txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                                 if (actualExtraAmount > 0) {
                                     txtExtraAmount.setText("Extra Amount - $" + Utility.convertDecimalFormat(String.valueOf(actualExtraAmount)));
@@ -1511,7 +1511,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                     itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                     actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                 } else
-                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
+                                    itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                 txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
 
                                 if (actualExtraAmount > 0) {
@@ -1570,7 +1570,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                         itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                         actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
                                     } else
-                                        itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", "")));
+                                        itemTotal = Double.parseDouble(Utility.convertDecimalFormat(values.getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                                     txtProductAmount.setText("$" + Utility.convertDecimalFormat(String.valueOf(itemTotal)));
                                     if (actualExtraAmount > 0) {
                                         txtExtraAmount.setText("Extra Amount - $" + Utility.convertDecimalFormat(String.valueOf(actualExtraAmount)));
@@ -1698,14 +1698,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         requestMealKitAddToCart.setPrice(serverValues.get(position).getPrice());
                         requestMealKitAddToCart.setIs_add_option_price(isAddOptionPrice);
                         requestMealKitAddToCartArrayList.add(requestMealKitAddToCart);
-                        // A non-additive option price replaces the whole total instead of adding
-                        // to it. Example: base 5.00, option priced 12.00 gives itemTotal 12.00,
-                        // and actualExtraAmount is unchanged.
+                        // A non-additive option price replaces the item price, not the extras.
+                        // Example: base 5.00 with a 1.00 add-on, option priced 12.00 gives
+                        // itemTotal 13.00, and actualExtraAmount is unchanged.
                         if (isAddOptionPrice.equals("1")) {
                             itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
                             actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
                         } else
-                            itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
+                            itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                     }
                 } else {
                     // If there is no earlier selection for this option and the placeholder is
@@ -1723,7 +1723,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             itemTotal = itemTotal + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
                             actualExtraAmount = actualExtraAmount + Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
                         } else
-                            itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", "")));
+                            itemTotal = Double.parseDouble(Utility.convertDecimalFormat(serverValues.get(position).getPrice().replaceAll("[^\\d.]", ""))) + actualExtraAmount;
                     }
                 }
 

@@ -869,7 +869,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 requestGetProductList.setCategory_ids(mainCategoryId);
             }
 
-            requestGetProductList.setMax_price(maxPrice);
+            requestGetProductList.setMax_price(isPriceRangeSelected ? maxPrice : "");
             requestGetProductList.setIft(ift);
 
             requestGetProductList.setDepartment_ids(subDeptIds);

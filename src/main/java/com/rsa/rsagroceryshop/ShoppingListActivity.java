@@ -725,6 +725,10 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                     txtTotalCart.setText(String.valueOf(currentAddedItem));
                     myCartInfos.remove(position);
                     shoppingListAdapter.notifyDataSetChanged();
+                    if (myCartInfos.size() == 0) {
+                        txtAllProductClearList.setVisibility(View.GONE);
+                        txtNoData.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         } else if (requestCode == Utility.KEY_SHOPPING_PRODUCT_DETAILS && resultCode == Utility.KEY_SHOPPING_PRODUCT_DETAILS) {

@@ -99,6 +99,7 @@ public class CheckoutTest {
         tap(cart, 0, R.id.txtSave);
         assertEquals("Ripe ones", ((EditText) row(cart, R.id.cartList, 0).findViewById(R.id.edtNotes)).getText().toString());
         // the sandwich's bread option has one value: choosing it keeps the line
+        assertEquals(View.GONE, row(cart, R.id.cartList, 1).findViewById(R.id.txt_btn_add).getVisibility());
         ViewGroup options = row(cart, R.id.cartList, 1).findViewById(R.id.linDynamicDropDown);
         options.getChildAt(0).performClick();
         ListView values = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
@@ -111,7 +112,7 @@ public class CheckoutTest {
         Intent edit = shadowOf(cart).getNextStartedActivityForResult().intent;
         Activity details = AppRun.start(edit);
         ((View) details.findViewById(32).getParent()).performClick();
-        AppRun.click(details, R.id.relSaveContainer);
+        AppRun.click(details, R.id.relAddToCartContainer);
         assertTrue(AppRun.await(details::isFinishing));
         shadowOf(cart).receiveResult(edit, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(AppRun.await(() -> "$10.97".equals(title(cart))));

@@ -137,6 +137,7 @@ public class ShopTest {
         assertTrue(produce instanceof SubCategoryListActivity);
         assertEquals("Produce", AppRun.text(produce, R.id.txtToolbarTitle));
         assertEquals("25 Results", AppRun.text(produce, R.id.txtTotalResult));
+        assertEquals("1", AppRun.text(produce, R.id.txtTotalItems));
         assertEquals(21, rows(produce, R.id.productList));
         scrollTo(produce, 20, 26);
         assertEquals(26, rows(produce, R.id.productList));
@@ -182,6 +183,15 @@ public class ShopTest {
         tap(fruit, R.id.txtDialogApply);
         assertEquals("2 Results", AppRun.text(fruit, R.id.txtTotalResult));
         AppRun.click(fruit, R.id.txtFilter);
+        AppRun.click(fruit, R.id.linPriceRange);
+        tap(fruit, R.id.txtDialogApply);
+        assertEquals("4 Results", AppRun.text(fruit, R.id.txtTotalResult));
+        AppRun.click(fruit, R.id.txtFilter);
+        AppRun.click(fruit, R.id.linFeaturedItems);
+        AppRun.click(fruit, R.id.itemWithCouponContainer);
+        tap(fruit, R.id.txtDialogApply);
+        assertEquals("2 Results", AppRun.text(fruit, R.id.txtTotalResult));
+        AppRun.click(fruit, R.id.txtFilter);
         AppRun.click(fruit, R.id.txtClearAll);
         View tree = fruit.findViewById(R.id.container);
         View node = (View) find(tree, "Fresh Fruit").getParent();
@@ -208,8 +218,8 @@ public class ShopTest {
         AppRun.clickDialog(R.id.btnOk);
         AppRun.click(sandwich, R.id.relSpinnerContainer);
         CheckoutTest.choose(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1);
-        option(sandwich, "Large - $8.99");
         option(sandwich, "Bacon - $1.00");
+        option(sandwich, "Large - $8.99");
         assertEquals("$9.99", AppRun.text(sandwich, R.id.txtProductAmount));
         tap(sandwich, R.id.relAddToCartContainer);
         assertEquals("Turkey Sandwich successfully added into cart.", AppRun.dialogText());

@@ -191,6 +191,15 @@ public class ShoppingListTest {
         assertEquals(Arrays.asList(SPECIAL, BREAD, TOWELS), rows());
         assertEquals("3", AppRun.text(list, R.id.txtTotalCart));
         assertEquals(Arrays.asList(SPECIAL, BREAD + " x2", TOWELS + " x1"), server());
+        clickRow(1, R.id.imgDelete);
+        clickRow(1, R.id.imgDelete);
+        row(0).performClick();
+        Activity last = AppRun.next();
+        AppRun.click(last, R.id.txtAddRemoveCoupon);
+        assertTrue(AppRun.await(last::isFinishing));
+        returnResult(list, last);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.txtAllProductClearList2).getVisibility());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class StartTest {
 
         PrefUtils.setPrefIsLogout(context, false);         // Login, reached above, sets it again
         PrefUtils.setPrefUserToken(context, "token");
+        PrefUtils.setUser(context, new com.rsa.rsagroceryshop.models.ResponseLogin());   // saved, as by every sign-in
         assertTrue(afterSplash() instanceof MainActivity);
     }
 }

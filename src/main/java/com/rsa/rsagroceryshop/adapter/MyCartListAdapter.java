@@ -50,6 +50,10 @@ public class MyCartListAdapter extends RecyclerView.Adapter<MyCartListAdapter.Vi
         holder.txtProductName.setText(item.getName());
         holder.txtProductAmount.setText(Utility.convertAmtToDecimalFormat(item.getRow_total()));
         holder.txtQty.setText(item.getQty());
+        // A line with options is saved at quantity 1 by its product page, so, as there, it has no stepper.
+        for (int id : new int[]{R.id.txt_btn_remove, R.id.txtQty, R.id.txt_btn_add}) {
+            holder.itemView.findViewById(id).setVisibility(item.getCustom_options_arr() == null || item.getCustom_options_arr().isEmpty() ? View.VISIBLE : View.GONE);
+        }
         holder.edtNotes.setText(item.getProduct_note());
         // One label per dropdown option, with the option id as its view id: the cart screen finds
         // it by that id to show the value picked.
