@@ -1,5 +1,5 @@
-// Replacement for the app's backend: the meal-kit payment. Meal-kit orders saved from the meal
-// cart, the card payment gateway (it declines every charge unless a test has approved card
+// Replacement for the app's backend: the meal-kit payment. The member's meal cart, meal-kit orders
+// saved from it, the card payment gateway (it declines every charge unless a test has approved card
 // payments), the payment transactions recorded per order, and Stripe payment intents and charges.
 // Shop API answers carry status ("success"/"fail"), message and data; the gateway answers in its
 // own form (messages, transactionResponse).
@@ -24,6 +24,7 @@ final class MealKitPaymentService {
     static void register(ShopServer server) {
         MealKitPaymentService s = new MealKitPaymentService(server);
         String base = ShopServer.AOG_PATH;
+        server.route(base + "/mealkit/cart", s::cart);
         server.route(base + "/mealkit/order/save", s::saveOrder);
         server.route(base + "/mealkit/transaction/save", s::saveTransaction);
         server.route(base + "/mealkit/transaction/stripe", s::stripeTransaction);
@@ -35,6 +36,39 @@ final class MealKitPaymentService {
         return String.format(Locale.US, "%.2f", amount);
     }
 
+    private static double total(JsonObject cart) {
+        double total = 0;
+        for (JsonElement line : cart.getAsJsonArray("items")) {
+            total += line.getAsJsonObject().get("price").getAsDouble() * line.getAsJsonObject().get("quantity").getAsInt();
+        }
+        return total;
+    }
+
+    /** The member's meal cart (none: an empty one): its lines named from the catalog, its total and its count of items. */
+    private JsonObject cart(List<String> args, JsonObject body) {
+        JsonObject found = new JsonObject();
+        found.addProperty("meal_cart_id", "");
+        found.add("items", new JsonArray());
+        for (JsonObject cart : data.mealKitCarts.values()) {
+            if (ShopServer.str(cart, "member_number").equals(ShopServer.str(body, "member_number"))) {
+                found.addProperty("meal_cart_id", ShopServer.str(cart, "cart_id"));
+                found.add("items", cart.getAsJsonArray("items").deepCopy());
+            }
+        }
+        int count = 0;
+        for (JsonElement line : found.getAsJsonArray("items")) {
+            for (JsonElement product : data.catalog.getAsJsonArray("products")) {
+                if (ShopServer.str(product.getAsJsonObject(), "product_id").equals(ShopServer.str(line.getAsJsonObject(), "product_id"))) {
+                    line.getAsJsonObject().addProperty("name", ShopServer.str(product.getAsJsonObject(), "name"));
+                }
+            }
+            count += line.getAsJsonObject().get("quantity").getAsInt();
+        }
+        found.addProperty("grand_total", money(total(found)));
+        found.addProperty("total_items", count);
+        return AogService.answer(true, "", found);
+    }
+
     /** An order of the member's meal cart, its totals computed from the cart's lines. */
     private JsonObject saveOrder(List<String> args, JsonObject body) {
         String memberNumber = ShopServer.str(body, "member_number");
@@ -43,10 +77,7 @@ final class MealKitPaymentService {
         if (cart == null || user == null || !ShopServer.str(cart, "member_number").equals(memberNumber)) {
             return AogService.answer(false, "No meal kit cart " + ShopServer.str(body, "meal_cart_id") + " for this customer.", null);
         }
-        double total = 0;
-        for (JsonElement line : cart.getAsJsonArray("items")) {
-            total += line.getAsJsonObject().get("price").getAsDouble() * line.getAsJsonObject().get("quantity").getAsInt();
-        }
+        double total = total(cart);
         if (total == 0) {
             return AogService.answer(false, "Your meal kit cart is empty.", null);
         }

@@ -464,6 +464,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ResponseGetStoreList.GetClientStores clientStore = stores.get(position);
                 if (clientStore != null) {
                     PrefUtils.setPrefStoreName(context, clientStore.getClientStoreName());
+                    Utility.IS_MEAL_KIT_ENABLE = clientStore.isMealkitandroidstatus() ? 1 : 0;
                     if (clientStore.isEcomandroidstatus() || clientStore.isMealkitandroidstatus()) {
                         if (clientStore.isEcomandroidstatus()) {
                             PrefUtils.setPrefStoreEcomStatus(context, true);

@@ -1071,8 +1071,6 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                     if (getAddressListAdapter == null) {
                         getAddressListAdapter = new MealkitGetAddressListAdapter(context, billingList, onItemClickListener);
                         recAddressList.setAdapter(getAddressListAdapter);
-                        getAddressListShippingAdapter = new GetAddressListShippingAdapter(context, shippingList, onItemClickListener);
-                        recShippingList.setAdapter(getAddressListShippingAdapter);
                     } else {
                         getAddressListAdapter.refreshData(billingList);
                     }
@@ -1081,6 +1079,10 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
                 }
 
+                if (getAddressListShippingAdapter == null) {
+                    getAddressListShippingAdapter = new GetAddressListShippingAdapter(context, shippingList, onItemClickListener);
+                    recShippingList.setAdapter(getAddressListShippingAdapter);
+                }
                 if (shippingList.size() > 0) {
                     linShippingContainer.setVisibility(View.VISIBLE);
                     if (getAddressListShippingAdapter != null) {

@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.gson.JsonObject;
-import com.rsa.rsagroceryshop.models.RequestGetStoreDetails;
-import com.rsa.rsagroceryshop.models.RequestRegisterUser;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
-import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 import com.stripe.android.Stripe;
 
 import org.junit.Before;
@@ -36,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The meal-kit payment screen, started by the host with the meal cart's order, for a signed-in user. */
+/** The meal-kit cart, reached by the shopping list's cart icon, the payment its Checkout opens and the confirmation, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MealKitPaymentTest {
@@ -44,29 +41,38 @@ public class MealKitPaymentTest {
     static final String GOOGLE_PAY_DATA = "{\"apiVersion\":2,\"paymentMethodData\":{\"type\":\"CARD\",\"info\":{\"billingAddress\":"
             + "{\"address1\":\"9 Pine Lane\",\"locality\":\"Springfield\",\"administrativeArea\":\"IL\",\"postalCode\":\"62702\"}},"
             + "\"tokenizationData\":{\"type\":\"PAYMENT_GATEWAY\",\"token\":\"{\\\"id\\\":\\\"tok_gp\\\"}\"}}}";
+    /** A member of a meal-kit-only store: one meal kit in the meal cart, only a shipping address. */
+    static final String LEE = "lee.park@example.com", LEE_PASSWORD = "Kitchen24";
     @Rule
     public final AppRun run = new AppRun();
     Context context = RuntimeEnvironment.getApplication();
-    Activity screen;
+    Activity main, screen;
 
     @Before
     public void setUp() {
         Stripe.setPaid(false);
         Stripe.setError(null);
         PaymentsClient.setReady(null);
-        SignInTest.signIn(SignInTest.login(), SignInTest.EMAIL, SignInTest.PASSWORD);
+        main = SignInTest.signIn(SignInTest.login(), SignInTest.EMAIL, SignInTest.PASSWORD);
     }
 
-    /** Starts the screen as the meal-kit checkout does: the store's details kept, the order's extras handed on. */
+    /** Taps the shopping list's cart icon, then this cart in the popup under it. */
+    static Activity openCart(Activity list, int cart) {
+        AppRun.click(list, R.id.relShoppingCart);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(cart).performClick();
+        return AppRun.next();
+    }
+
+    /**
+     * Opens the payment by the meal-kit cart's Checkout; with "timeslot" as the meal-kit time slots
+     * (no screen of this build) open it.
+     */
     Activity open(String from) {
-        RequestGetStoreDetails request = new RequestGetStoreDetails();
-        request.setClientStoreId("1");
-        PrefUtils.setStoreDetails(context, PetesFreshApiService.getInstance().aogGetStoreDetail(request).getValue().getData());
-        return screen = AppRun.start(new Intent(context, MealKitChoosePaymentActivity.class)
-                .putExtra("isAddressAvailable", true).putExtra("paymentType", "").putExtra("from", from)
-                .putExtra("mealCartId", "M-2001").putExtra("totalOrderAmount", "25.00").putExtra("totalItems", 2)
-                .putExtra("shipping_method", "pickup").putExtra("shipping_day", "Friday").putExtra("shipping_date", "2026-12-18")
-                .putExtra("shipping_time", "10:00 AM - 11:00 AM").putExtra("orderNote", "").putExtra("contactMethod", "call_me"));
+        AppRun.click(AppRun.start(new Intent(context, MealkitMyCartActivity.class)), R.id.relCheckoutContainer);
+        Intent[] payment = new Intent[1];
+        AppRun.await(() -> (payment[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && payment[0].getComponent() != null);
+        return screen = AppRun.start(payment[0].putExtra("from", from));
     }
 
     View row(int list, int position) {
@@ -103,17 +109,50 @@ public class MealKitPaymentTest {
         return run.server.mealKitOrder(orderNumber).getAsJsonArray("transactions").get(index).getAsJsonObject();
     }
 
-    /** The confirmation opens for this order, paid on the server, and the meal cart is emptied. */
-    void assertPaidAndConfirmed(String orderNumber) {
+    /** The confirmation shows this order, paid on the server, and the meal cart is emptied. */
+    Activity assertPaidAndConfirmed(String orderNumber) {
         Activity confirmation = AppRun.next();
-        assertTrue(confirmation instanceof MealkitOrderConfirmationActivity);
-        assertEquals(orderNumber, confirmation.getIntent().getStringExtra("orderNo"));
+        assertEquals(context.getString(R.string.key_your_order_number) + orderNumber, AppRun.text(confirmation, R.id.txtOrderNo));
         assertEquals("paid", run.server.mealKitOrder(orderNumber).get("payment_status").getAsString());
         assertEquals(0, run.server.cartSize("M-2001", true));
+        return confirmation;
     }
 
     String error(int id) {
         return String.valueOf(((EditText) screen.findViewById(id)).getError());
+    }
+
+    @Test
+    public void theCartIconsMealKitCartListsItsLinesAndItsCheckoutPaysAndConfirmsTheOrder() {
+        AppRun.click(main, R.id.txtShoppingList);
+        Activity cart = openCart(AppRun.next(), R.id.layMealOnGO);
+        assertEquals("[Taco Meal Kit, 2, $14.99]", AppRun.texts(cart.findViewById(R.id.cartItemsList)).toString());
+        assertEquals("[Final total: $29.98, 2 items, Checkout]", AppRun.texts(cart.findViewById(R.id.relTotalItemDetails)).toString());
+        AppRun.click(cart, R.id.relCheckoutContainer);
+        screen = AppRun.next();
+        run.server.approveCardPayments(true);
+        chooseBilling();
+        AppRun.click(screen, R.id.relCreditCard);
+        typeCard("4007000000027", "123");
+        AppRun.click(screen, R.id.relContinue);
+        Activity confirmation = assertPaidAndConfirmed("MK-1001");
+        assertEquals("29.98", run.server.mealKitOrder("MK-1001").getAsJsonArray("charges").get(0).getAsJsonObject().get("amount").getAsString());
+        AppRun.click(confirmation, R.id.btnOk);
+        assertEquals(MainActivity.class, AppRun.next().getClass());
+        Activity emptied = AppRun.start(new Intent(context, MealkitMyCartActivity.class));
+        assertEquals(View.VISIBLE, emptied.findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(View.GONE, emptied.findViewById(R.id.relTotalItemDetails).getVisibility());
+    }
+
+    @Test
+    public void atAMealKitOnlyStoreTheCartIconOpensTheMembersMealKitCart() {
+        AppRun.click(SignInTest.signIn(SignInTest.login(), LEE, LEE_PASSWORD), R.id.txtShoppingList);
+        Activity list = AppRun.next();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.relShoppingCart).getVisibility());
+        AppRun.click(list, R.id.relShoppingCart);
+        Activity cart = AppRun.next();
+        assertEquals("[Taco Meal Kit, 1, $14.99]", AppRun.texts(cart.findViewById(R.id.cartItemsList)).toString());
+        assertEquals("M-2002", PrefUtils.getPrefMealKitCartId(context));
     }
 
     @Test
@@ -127,18 +166,11 @@ public class MealKitPaymentTest {
     }
 
     @Test
-    public void afterTimeSlotsTheShippingAddressesShowAndWithoutAddressesOneIsAskedFor() {
+    public void afterTimeSlotsTheShippingAddressesShowAndWithoutABillingAddressOneIsAskedFor() {
+        SignInTest.signIn(SignInTest.login(), LEE, LEE_PASSWORD);
         open("timeslot");
         assertEquals(View.GONE, screen.findViewById(R.id.linDeliveryContainer).getVisibility());
-        assertEquals("[7 Oak Avenue\nSpringfield, IL 62704]", AppRun.texts(screen.findViewById(R.id.recShippingList)).toString());
-        RequestRegisterUser user = new RequestRegisterUser();
-        user.setUserName("sam@example.com");
-        user.setPassword("Secret12");
-        user.setFirstName("Sam");
-        user.setLastName("Lee");
-        user.setClientStoreId("1");
-        PetesFreshApiService.getInstance().createUserRegistration(user);
-        SignInTest.signIn(SignInTest.login(), "sam@example.com", "Secret12");
+        assertEquals("[15 Birch Road\nSpringfield, IL 62704]", AppRun.texts(screen.findViewById(R.id.recShippingList)).toString());
         open("");
         assertEquals(context.getString(R.string.pls_add_billing_address), AppRun.dialogText());
         AppRun.clickDialog(R.id.btnOk);

@@ -77,7 +77,7 @@ public class RegisterTest {
     @Test
     public void signUpRegistersAtThePickedStoreAndSignsIn() {
         fillForm(register, EMAIL);
-        assertEquals(Arrays.asList("Main Street Market", "Riverside Market"), pickStore(register, 1));
+        assertEquals(Arrays.asList("Main Street Market", "Riverside Market", "Harbor Market"), pickStore(register, 1));
         assertEquals("Riverside Market", AppRun.text(register, R.id.txt_pStore));
         AppRun.click(register, R.id.txt_btn_signUp);
         assertTrue(AppRun.next() instanceof MainActivity);

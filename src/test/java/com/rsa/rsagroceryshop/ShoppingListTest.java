@@ -199,8 +199,7 @@ public class ShoppingListTest {
         AppRun.await(() -> ((ImageView) list.findViewById(R.id.imgBarcode)).getDrawable() != null);
         assertEquals("41000000017", AppRun.text(list, R.id.txtMemberNo));
         assertTrue(((ImageView) list.findViewById(R.id.imgBarcode)).getDrawable().getIntrinsicWidth() > 100);
-        AppRun.click(list, R.id.relShoppingCart);
-        assertEquals(MyCartActivity.class, AppRun.next().getClass());
+        assertEquals(MyCartActivity.class, MealKitPaymentTest.openCart(list, R.id.layGrocery).getClass());
         list.onBackPressed();
         assertEquals(list.getString(R.string.key_logoutAlertMsg), AppRun.dialogText());
         AppRun.clickDialog(R.id.btnSave);

@@ -36,6 +36,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
 import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetMealKitCart;
 import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.models.ResponseMealKitPlaceOrder;
 import com.rsa.rsagroceryshop.models.ResponseProductDetails;
@@ -134,4 +135,7 @@ public interface AogApi {
 
     @POST("/wishlist/remove")
     ResponseAddToWishList removeFromWishlist(@Body RequestAddToWishList request);
+
+    @POST("/mealkit/cart")
+    ResponseGetMealKitCart getMealKitCart(@Body RequestAogUpdateCustomerInfo request);
 }

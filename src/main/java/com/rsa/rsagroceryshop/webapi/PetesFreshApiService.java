@@ -50,6 +50,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
 import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetMealKitCart;
 import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
@@ -365,5 +366,9 @@ public class PetesFreshApiService {
 
     public Result<ResponseAddToWishList> aogRemoveFromWishlist(RequestAddToWishList request) {
         return call(() -> aog().removeFromWishlist(request));
+    }
+
+    public Result<ResponseGetMealKitCart> aogGetMealKitCart(RequestAogUpdateCustomerInfo request) {
+        return call(() -> aog().getMealKitCart(request));
     }
 }
