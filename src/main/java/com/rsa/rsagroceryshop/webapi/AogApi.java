@@ -37,6 +37,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
 import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetMealKitCart;
 import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.models.ResponseMealKitPlaceOrder;
 import com.rsa.rsagroceryshop.models.ResponseProductDetails;
@@ -138,4 +139,7 @@ public interface AogApi {
 
     @POST("/customer/address/add")
     ResponseAOGUpdateCustomerInfo addCustomerAddress(@Body RequestAddAddress request);
+
+    @POST("/mealkit/cart")
+    ResponseGetMealKitCart getMealKitCart(@Body RequestAogUpdateCustomerInfo request);
 }

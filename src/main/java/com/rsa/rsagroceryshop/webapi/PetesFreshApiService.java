@@ -51,6 +51,7 @@ import com.rsa.rsagroceryshop.models.ResponseGetAOGStoreDetails;
 import com.rsa.rsagroceryshop.models.ResponseGetAddressList;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
 import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetMealKitCart;
 import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseGetUserProfile;
@@ -370,5 +371,9 @@ public class PetesFreshApiService {
 
     public Result<ResponseAOGUpdateCustomerInfo> aogAddCustomerAddress(RequestAddAddress request) {
         return call(() -> aog().addCustomerAddress(request));
+    }
+
+    public Result<ResponseGetMealKitCart> aogGetMealKitCart(RequestAogUpdateCustomerInfo request) {
+        return call(() -> aog().getMealKitCart(request));
     }
 }
