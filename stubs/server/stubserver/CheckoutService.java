@@ -1,6 +1,6 @@
 // Replacement for the app's backend: the AOG shop API's checkout calls (store details, the
-// customer's addresses, time slots, order coupons, the cart's amount calculation). Answers carry
-// status ("success"/"fail"), message and data.
+// customer's addresses, time slots, order coupons, the cart's amount calculation, placing the
+// order). Answers carry status ("success"/"fail"), message and data.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,8 @@ final class CheckoutService {
         server.route(base + "/store/time-slots", s::timeSlots);
         server.route(base + "/coupons/order", s::coupons);
         server.route(base + "/cart/amount-calculation", s::amounts);
+        server.route(base + "/coupons/apply", s::applyCoupon);
+        server.route(base + "/order/place", s::placeOrder);
     }
 
     /** The store's shop settings (its "aog" object) with its name. */
@@ -202,6 +204,57 @@ final class CheckoutService {
         answer.addProperty("authorized_notes", authorizePercent > 0
                 ? "Your card is authorized for " + fmt(authorizePercent) + "% more than the total, for items sold by weight." : "");
         return answer;
+    }
+
+    /** Applies (apply "1") or removes a coupon offered for the member's cart; the amounts count the applied ones. */
+    private JsonObject applyCoupon(List<String> args, JsonObject body) {
+        String memberNumber = ShopServer.str(body, "member_number");
+        JsonObject user = data.userByMemberNumber(memberNumber);
+        for (JsonObject coupon : offeredCoupons(cart(memberNumber), ShopServer.str(body, "clientStoreId"))) {
+            if (user != null && ShopServer.str(coupon, "couponId").equals(ShopServer.str(body, "coupon_id"))) {
+                if (!user.has("AppliedCoupons")) {
+                    user.add("AppliedCoupons", new JsonArray());
+                }
+                boolean apply = ShopServer.str(body, "apply").equals("1");
+                user.getAsJsonArray("AppliedCoupons").remove(coupon.get("couponId"));
+                if (apply) {
+                    user.getAsJsonArray("AppliedCoupons").add(coupon.get("couponId"));
+                }
+                return AogService.answer(true, apply ? "Coupon applied." : "Coupon removed.", null);
+            }
+        }
+        return AogService.answer(false, "This coupon is not offered for your cart.", null);
+    }
+
+    /**
+     * Places the member's cart as an order paid by a card authorization of the gateway that covers
+     * its total: the totals are computed again from the cart and its applied coupons, the order is
+     * recorded with its shipping, note and contact method, and the cart is emptied.
+     */
+    private JsonObject placeOrder(List<String> args, JsonObject body) {
+        JsonObject amounts = amounts(args, body);
+        if (!ShopServer.str(amounts, "status").equals("success")) {
+            return amounts;
+        }
+        JsonObject order = new JsonObject();
+        for (JsonElement row : amounts.getAsJsonArray("data")) {
+            order.add(ShopServer.str(row.getAsJsonObject(), "key_name"), row.getAsJsonObject().get("amount"));
+        }
+        String authorized = data.authorizations.get(ShopServer.str(body, "transaction_id"));
+        if (authorized == null || Double.parseDouble(authorized) < order.get("total_amount").getAsDouble()) {
+            return AogService.answer(false, "The card payment was not authorized for this order.", null);
+        }
+        data.authorizations.remove(ShopServer.str(body, "transaction_id"));
+        order.addProperty("order_number", "SO-" + (1001 + data.orders.size()));
+        for (String name : new String[]{"cart_id", "member_number", "shipping_method", "shipping_date", "shipping_time", "shipping_address_id",
+                "is_curbside_pickup", "order_note", "order_perferred_mobile_number", "question_reply_contact_method", "transaction_id"}) {
+            order.addProperty(name, ShopServer.str(body, name));
+        }
+        JsonObject cart = data.carts.get(ShopServer.str(body, "cart_id"));
+        order.add("items", cart.get("items"));
+        cart.add("items", new JsonArray());
+        data.orders.put(ShopServer.str(order, "order_number"), order);
+        return AogService.answer(true, "Your order has been placed.", order.deepCopy());
     }
 
     private static double round(double amount) {

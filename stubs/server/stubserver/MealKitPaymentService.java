@@ -1,6 +1,7 @@
 // Replacement for the app's backend: the meal-kit payment. Meal-kit orders saved from the meal
-// cart, the card payment gateway (it declines every charge unless a test has approved card
-// payments), the payment transactions recorded per order, and Stripe payment intents and charges.
+// cart, the card payment gateway (it declines every charge and authorization unless a test has
+// approved card payments; shop orders use its authorizations), the payment transactions recorded
+// per order, and Stripe payment intents and charges.
 // Shop API answers carry status ("success"/"fail"), message and data; the gateway answers in its
 // own form (messages, transactionResponse).
 package stubserver;
@@ -157,11 +158,13 @@ final class MealKitPaymentService {
         return AogService.answer(true, "", intent);
     }
 
-    /** The payment gateway: a charge of the order with this invoice number, recorded with it. */
+    /** The payment gateway: a charge of the meal-kit order with this invoice number, recorded with it, or an authorization. */
     private JsonObject gatewayCharge(List<String> args, JsonObject body) {
         JsonObject request = body.getAsJsonObject("createTransactionRequest").getAsJsonObject("transactionRequest");
         JsonObject order = data.mealKitOrders.get(ShopServer.str(request.getAsJsonObject("order"), "invoiceNumber"));
-        boolean approved = data.cardPaymentsApproved && order != null;
+        // an authorization (of a shop order, placed after it) needs no meal-kit order; it is kept for the order
+        boolean authorization = ShopServer.str(request, "transactionType").equals("authOnlyTransaction");
+        boolean approved = data.cardPaymentsApproved && (order != null || authorization);
         JsonObject charge = new JsonObject();
         charge.addProperty("amount", ShopServer.str(request, "amount"));
         charge.addProperty("description", ShopServer.str(request.getAsJsonObject("order"), "description"));
@@ -172,6 +175,9 @@ final class MealKitPaymentService {
         JsonObject response = new JsonObject();
         response.addProperty("responseCode", approved ? "1" : "2");
         response.addProperty("transId", approved ? String.valueOf(60000000000L + ++lastCharge) : "0");
+        if (approved && authorization) {
+            data.authorizations.put(ShopServer.str(response, "transId"), ShopServer.str(request, "amount"));
+        }
         response.addProperty("authCode", approved ? "A" + lastCharge : "");
         JsonObject messages = new JsonObject();
         messages.addProperty("resultCode", approved ? "Ok" : "Error");

@@ -32,6 +32,9 @@ final class ShopData {
     /** Meal-kit orders by order number; card charges are declined unless a test has approved them. */
     final Map<String, JsonObject> mealKitOrders = new LinkedHashMap<>();
     boolean cardPaymentsApproved;
+    /** Shop orders by order number; the gateway's card authorizations (amount by transaction id) no order has used yet. */
+    final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    final Map<String, String> authorizations = new HashMap<>();
     /** The shop's departments, sub-department tree and products; wish lists (product ids by member number); analytics calls received. */
     final JsonObject catalog;
     final Map<String, Set<String>> wishLists = new HashMap<>();

@@ -96,6 +96,14 @@ public class ShopServer {
         }
     }
 
+    /** A copy of the shop order with this number (its amounts, shipping, contact, transaction and items), or null. */
+    public JsonObject order(String orderNumber) {
+        synchronized (data) {
+            JsonObject order = data.orders.get(orderNumber);
+            return order == null ? null : order.deepCopy();
+        }
+    }
+
     public String setting(String name) {
         synchronized (data) {
             return str(data.settings, name);

@@ -1,10 +1,12 @@
 package com.rsa.rsagroceryshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.rsa.rsagroceryshop.models.RequestAddToCart;
 import com.rsa.rsagroceryshop.models.RequestMealKitAddToCart;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
+import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import org.junit.Before;
@@ -210,7 +213,8 @@ public class CheckoutTest {
         Activity review = review();
         // apples 2 x 0.99, less the applied apple coupon; 10% more is authorized for weighed items
         List<String> amounts = AppRun.texts(review.findViewById(R.id.orderCalculationList));
-        assertEquals(List.of("Item total", "$1.98", "Cost plus fee", "$0.00", "Coupons", "$1.50", "Subtotal", "$0.48"), amounts.subList(0, 8));
+        assertEquals(List.of("Item total", "$1.98", "Cost plus fee", "$0.00", "Coupons", "$1.50", "Subtotal", "$0.48", "Pickup fee", "$0.00",
+                "Tip", "$0.00", "Order total", "$0.48", "Total", "$0.48", "Authorized amount", "$0.53"), amounts);
         assertEquals(View.VISIBLE, review.findViewById(R.id.linAuthorizedNotes).getVisibility());
         AppRun.click(review, R.id.relCurbSideOption);
         AppRun.click(review, R.id.relActionContainer);
@@ -263,5 +267,121 @@ public class CheckoutTest {
         assertEquals(PlaceOrderCouponListActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals(3.75, coupons.getDoubleExtra("serverCouponsAmt", 0), 0.001);
         assertEquals(1.50, coupons.getDoubleExtra("couponTotal", 0), 0.001);
+    }
+
+    /** Confirms the review (contact number typed) and opens the payment screen it hands the order to. */
+    static Activity payment(Activity review) {
+        AppRun.type(review, R.id.edtContactNo, "5551234567");
+        AppRun.click(review, R.id.relContinue);
+        AppRun.clickDialog(R.id.btnCancel);   // the dialog's Yes
+        return AppRun.start(shadowOf(review).getNextStartedActivityForResult().intent);
+    }
+
+    /** Opens a month or year picker and taps the item at this place. */
+    static void pick(Activity screen, int field, int item) {
+        AppRun.click(screen, field);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+    }
+
+    static void payByCard(Activity payment) {
+        AppRun.type(payment, R.id.edtCardNo, "4007000000027");
+        pick(payment, R.id.edtMonth, 2);
+        pick(payment, R.id.edtYear, 1);
+        AppRun.type(payment, R.id.edtCVV, "123");
+        AppRun.click(payment, R.id.relContinue);
+    }
+
+    @Test
+    public void anAuthorizedCardPlacesTheOrderWithTheCartsTotalsAndEmptiesTheCart() {
+        run.server.approveCardPayments(true);
+        Activity payment = payment(review());
+        assertEquals("$0.53", AppRun.text(payment, R.id.txFinalTotal));
+        payByCard(payment);
+        assertTrue(AppRun.await(() -> (payment.getString(R.string.key_your_order_no_is) + "SO-1001").equals(AppRun.dialogText())));
+        JsonObject order = run.server.order("SO-1001");
+        assertEquals("1.50", order.get("discount_total").getAsString());
+        assertEquals("0.48", order.get("total_amount").getAsString());
+        assertEquals("store_pickup", order.get("shipping_method").getAsString());
+        assertEquals("5551234567", order.get("order_perferred_mobile_number").getAsString());
+        assertEquals("text_me", order.get("question_reply_contact_method").getAsString());
+        assertEquals("60000000001", order.get("transaction_id").getAsString());
+        assertEquals(0, run.server.cartSize("C-1001", false));
+        AppRun.clickDialog(R.id.btnOk);
+        assertTrue(AppRun.next() instanceof MainActivity);
+        assertEquals(0, Utility.TOTAL_CART_ITEMS);
+    }
+
+    @Test
+    public void aDeclinedCardShowsTheGatewaysMessageAndPlacesNothing() {
+        payByCard(payment(review()));
+        assertTrue(AppRun.await(() -> "The transaction was unsuccessful.".equals(AppRun.dialogText())));
+        assertNull(run.server.order("SO-1001"));
+        assertEquals(1, run.server.cartSize("C-1001", false));
+    }
+
+    static String error(Activity screen, int id) {
+        return String.valueOf(((EditText) screen.findViewById(id)).getError());
+    }
+
+    @Test
+    public void cardFieldsAreCheckedBeforeTheGateway() {
+        run.server.approveCardPayments(true);
+        Activity payment = payment(review());
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.key_enterCardNumber), error(payment, R.id.edtCardNo));
+        AppRun.type(payment, R.id.edtCardNo, "4007 0000");
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.key_please_select_month), AppRun.dialogText());
+        pick(payment, R.id.edtMonth, 2);
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.key_please_select_year), AppRun.dialogText());
+        pick(payment, R.id.edtYear, 1);
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.key_please_enter_cvv), error(payment, R.id.edtCVV));
+        AppRun.type(payment, R.id.edtCVV, "123");
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.invalid_card_number), error(payment, R.id.edtCardNo));
+        AppRun.type(payment, R.id.edtCardNo, "40070000000270000");
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.invalid_card_number_length), error(payment, R.id.edtCardNo));
+        AppRun.type(payment, R.id.edtCardNo, "4007000000027");
+        AppRun.type(payment, R.id.edtCVV, "12");
+        AppRun.click(payment, R.id.relContinue);
+        assertEquals(payment.getString(R.string.invalid_cvv), error(payment, R.id.edtCVV));
+        assertNull(run.server.order("SO-1001"));
+    }
+
+    /** The amount of the review's row with this label. */
+    static String amount(Activity review, String label) {
+        List<String> texts = AppRun.texts(review.findViewById(R.id.orderCalculationList));
+        return texts.get(texts.indexOf(label) + 1);
+    }
+
+    /** Taps the coupon at this place on the review's coupon screen, and goes back to the review. */
+    static void tapCoupon(Activity review, int position, boolean applied) {
+        AppRun.click(review, R.id.relApplyCoupon);
+        Intent intent = shadowOf(review).getNextStartedActivityForResult().intent;
+        Activity coupons = AppRun.start(intent);
+        ListView list = coupons.findViewById(R.id.listView);
+        assertEquals("Save $2.25 on Bananas\n$2.25", list.getItemAtPosition(1));
+        assertEquals(applied, list.isItemChecked(position));
+        choose(list, position);
+        coupons.onBackPressed();
+        shadowOf(review).receiveResult(intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        AppRun.await(AppRun::loaded);
+    }
+
+    @Test
+    public void applyingACouponChangesTheReviewsCouponsAndTotalAndRemovingItRestoresThem() {
+        addToCart("102");   // bananas: their coupon is offered, not applied
+        addToCart("301", "11", "31");
+        Activity review = review();
+        assertEquals("$8.96", amount(review, "Total"));
+        tapCoupon(review, 1, false);
+        assertEquals("$3.75", amount(review, "Coupons"));
+        assertEquals("$6.71", amount(review, "Total"));
+        tapCoupon(review, 1, true);
+        assertEquals("$1.50", amount(review, "Coupons"));
+        assertEquals("$8.96", amount(review, "Total"));
     }
 }

@@ -23,6 +23,7 @@ public class RequestAOGPlaceOrder extends RequestGetClearList {
     private String order_perferred_mobile_number;
     private String question_reply_contact_method;
     private String price_list;
+    private String transaction_id;
 
     public void setUser_token(String user_token) {
         this.user_token = user_token;
@@ -106,5 +107,9 @@ public class RequestAOGPlaceOrder extends RequestGetClearList {
 
     public void setPrice_list(String price_list) {
         this.price_list = price_list;
+    }
+
+    public void setTransaction_id(String transaction_id) {
+        this.transaction_id = transaction_id;
     }
 }

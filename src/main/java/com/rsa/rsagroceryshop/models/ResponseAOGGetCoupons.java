@@ -26,15 +26,28 @@ public class ResponseAOGGetCoupons extends ResponseAOGUpdateCustomerInfo {
 
     public class Coupons {
         private String couponId;
+        private String title;
         private String discountAmount;
         private boolean isSelected;
+
+        public String getCouponId() {
+            return couponId;
+        }
 
         public void setCouponId(String couponId) {
             this.couponId = couponId;
         }
 
+        public String getTitle() {
+            return title;
+        }
+
         public String getDiscountAmount() {
             return discountAmount;
+        }
+
+        public boolean isSelected() {
+            return isSelected;
         }
 
         public void setSelected(boolean selected) {

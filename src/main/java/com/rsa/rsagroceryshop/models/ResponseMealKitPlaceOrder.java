@@ -2,7 +2,7 @@ package com.rsa.rsagroceryshop.models;
 
 import java.io.Serializable;
 
-/** The saved meal-kit order. */
+/** The saved meal-kit order, or the placed shop order. */
 public class ResponseMealKitPlaceOrder extends ResponseAOGUpdateCustomerInfo {
     private Data data;
     private String last_mealkit_order_id;

@@ -66,6 +66,11 @@ public class PrefUtils {
         putString(context, "couponList", gson.toJson(coupons));
     }
 
+    public static ArrayList<ResponseAOGGetCoupons.Coupons> getPrefCouponList(Context context) {
+        return gson.fromJson(prefs(context).getString("couponList", "[]"), new TypeToken<ArrayList<ResponseAOGGetCoupons.Coupons>>() {
+        }.getType());
+    }
+
     /** The ids of the coupons applied to the order under review. */
     public static void setPrefAppliedCouponList(Context context, ArrayList<String> couponIds) {
         putString(context, "appliedCouponList", gson.toJson(couponIds));

@@ -7,7 +7,9 @@ import com.rsa.rsagroceryshop.models.AOGResponseStripeCreateClientSecretKey;
 import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationRequest;
 import com.rsa.rsagroceryshop.models.AogGetCartAmountCalculationResponse;
 import com.rsa.rsagroceryshop.models.CommonResponse;
+import com.rsa.rsagroceryshop.models.RequestAOGPlaceOrder;
 import com.rsa.rsagroceryshop.models.RequestAddToCart;
+import com.rsa.rsagroceryshop.models.RequestApplyCoupon;
 import com.rsa.rsagroceryshop.models.RequestAddToWishList;
 import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
@@ -134,4 +136,10 @@ public interface AogApi {
 
     @POST("/wishlist/remove")
     ResponseAddToWishList removeFromWishlist(@Body RequestAddToWishList request);
+
+    @POST("/coupons/apply")
+    ResponseAddToWishList applyCoupon(@Body RequestApplyCoupon request);
+
+    @POST("/order/place")
+    ResponseMealKitPlaceOrder placeOrder(@Body RequestAOGPlaceOrder request);
 }

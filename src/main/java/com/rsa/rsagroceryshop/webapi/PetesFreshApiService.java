@@ -12,7 +12,9 @@ import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
 import com.rsa.rsagroceryshop.models.GetMyCardAndSaveAmountDetails;
 import com.rsa.rsagroceryshop.models.KlevuSearchAnalyticsRequest;
+import com.rsa.rsagroceryshop.models.RequestAOGPlaceOrder;
 import com.rsa.rsagroceryshop.models.RequestAddToCart;
+import com.rsa.rsagroceryshop.models.RequestApplyCoupon;
 import com.rsa.rsagroceryshop.models.RequestAddToWishList;
 import com.rsa.rsagroceryshop.models.RequestAogGetSubDepartmentTreeView;
 import com.rsa.rsagroceryshop.models.RequestAogUpdateCustomerInfo;
@@ -365,5 +367,14 @@ public class PetesFreshApiService {
 
     public Result<ResponseAddToWishList> aogRemoveFromWishlist(RequestAddToWishList request) {
         return call(() -> aog().removeFromWishlist(request));
+    }
+
+    public Result<ResponseAddToWishList> aogApplyCoupon(RequestApplyCoupon request) {
+        return call(() -> aog().applyCoupon(request));
+    }
+
+    /** Places the order the review handed on, paid by the card authorization with its transaction id. */
+    public Result<ResponseMealKitPlaceOrder> aogPlaceOrder(RequestAOGPlaceOrder request) {
+        return call(() -> aog().placeOrder(request));
     }
 }
