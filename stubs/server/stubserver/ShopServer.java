@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,21 +42,17 @@ public class ShopServer {
 
     /** Starts a server seeded from stubs/server/stubserver/seed.json on a free port. */
     public static ShopServer start() throws IOException {
-        return start(Paths.get(SEED), 0);
+        return new ShopServer(new ShopData(Paths.get(SEED)));
     }
 
-    public static ShopServer start(Path seedFile, int port) throws IOException {
-        return new ShopServer(new ShopData(seedFile), port);
-    }
-
-    private ShopServer(ShopData data, int port) throws IOException {
+    private ShopServer(ShopData data) throws IOException {
         this.data = data;
         StoreServices.register(this);
         AogService.register(this);
         CheckoutService.register(this);
         MealKitPaymentService.register(this);
         CatalogService.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         ShoppingListService.register(this);
         http.setExecutor(executor);

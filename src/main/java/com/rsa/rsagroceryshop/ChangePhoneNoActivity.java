@@ -2,6 +2,6 @@ package com.rsa.rsagroceryshop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** A screen the app opens that is not part of this build yet: it shows nothing. */
+/** The profile's phone-number change and family-member setup: an Intent target that shows nothing here. */
 public class ChangePhoneNoActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.rsa.rsagroceryshop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** A screen the app opens that is not part of this build yet: it shows nothing. */
+/** The user-name change the profile offers after a save: an Intent target that shows nothing here. */
 public class ChangeUserNameActivity extends AppCompatActivity {
 }

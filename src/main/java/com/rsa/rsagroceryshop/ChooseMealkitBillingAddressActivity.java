@@ -2,7 +2,7 @@ package com.rsa.rsagroceryshop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** A screen the app opens that is not part of this build yet: it shows nothing. It names the address lists' listener. */
+/** The meal-kit billing-address choice: an Intent target that shows nothing here. It names the address lists' listener. */
 public class ChooseMealkitBillingAddressActivity extends AppCompatActivity {
 
     public interface onItemClickListener {

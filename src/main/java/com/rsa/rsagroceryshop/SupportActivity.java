@@ -2,6 +2,6 @@ package com.rsa.rsagroceryshop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** A screen the app opens that is not part of this build yet: it shows nothing. */
+/** The terms and privacy policy that Login and registration link to: an Intent target that shows nothing here. */
 public class SupportActivity extends AppCompatActivity {
 }

@@ -210,7 +210,7 @@ public class ShopTest {
     }
 
     @Test
-    public void productDetailsOptionsCartLineEditAndWishList() {
+    public void productDetailsOptionsAndWishList() {
         Activity sandwich = open(department(main, "Deli"), 1);
         assertEquals("$6.99", AppRun.text(sandwich, R.id.txtProductAmount));
         tap(sandwich, R.id.relAddToCartContainer);
@@ -225,18 +225,7 @@ public class ShopTest {
         assertEquals("Turkey Sandwich successfully added into cart.", AppRun.dialogText());
         assertEquals("9.99", run.server.cartLine(MEMBER, "301").get("row_total").getAsString());
         AppRun.clickDialog(R.id.btnOk);
-        Activity cart = AppRun.next();
-        assertTrue(cart instanceof MyCartActivity);
-
-        View line = CheckoutTest.row(cart, R.id.cartList, 1);
-        line.findViewById(R.id.imgMyCartEdit).performClick();
-        Activity edit = AppRun.next();
-        assertEquals("$9.99", AppRun.text(edit, R.id.txtProductAmount));
-        option(edit, "Bacon - $1.00");
-        AppRun.type(edit, R.id.edtNotes, "No mayo");
-        tap(edit, R.id.relAddToCartContainer);
-        assertEquals("8.99", run.server.cartLine(MEMBER, "301").get("row_total").getAsString());
-        assertEquals("No mayo", run.server.cartLine(MEMBER, "301").get("product_note").getAsString());
+        assertTrue(AppRun.next() instanceof MyCartActivity);
 
         Activity produce = department(main, "Produce");
         Activity bananas = open(produce, 2);

@@ -66,10 +66,6 @@ public class ResponseAOGGetSubDepartmentTreeView extends ResponseAOGUpdateCustom
             this.pos = pos;
         }
 
-        public boolean isIsselected() {
-            return isselected;
-        }
-
         public void setIsselected(boolean isselected) {
             this.isselected = isselected;
         }

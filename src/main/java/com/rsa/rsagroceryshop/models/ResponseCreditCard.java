@@ -71,12 +71,7 @@ public class ResponseCreditCard implements Serializable {
     }
 
     public static class Message implements Serializable {
-        private String code;
         private String text;
-
-        public String getCode() {
-            return code;
-        }
 
         public String getText() {
             return text;
