@@ -14,6 +14,7 @@ import com.rsa.rsagroceryshop.models.RequestGetSubCategoryList;
 import com.rsa.rsagroceryshop.models.RequestMyCart;
 import com.rsa.rsagroceryshop.models.ResponseGetAllCategories;
 import com.rsa.rsagroceryshop.models.ResponseGetCart;
+import com.rsa.rsagroceryshop.models.ResponseGetMealKitCart;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.LocaleHelper;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
@@ -79,9 +80,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Loads the member's cart count, which the shop screens' cart badges show. */
+    /**
+     * Loads the member's shop and meal-kit cart counts, which the cart badges show and Profile reads
+     * from prefs; with no meal-kit cart for the member that count is 0.
+     */
     private class GetCartCountAsync extends BaseRestAsyncTask<Void, ResponseGetCart> {
         private final RequestMyCart request = new RequestMyCart();
+        private int mealKitCount;
 
         GetCartCountAsync() {
             request.setMember_number(PrefUtils.getUser(MainActivity.this).getMemberNumber());
@@ -94,12 +99,19 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Result<ResponseGetCart> doInBackground(Void... voids) {
+            Result<ResponseGetMealKitCart> mealKit = PetesFreshApiService.getInstance().aogGetMealKitCart(request);
+            if (mealKit.isSuccess() && mealKit.getValue().getStatus().equalsIgnoreCase("success")) {
+                mealKitCount = mealKit.getValue().getData().getTotal_items();
+            }
             return PetesFreshApiService.getInstance().aogGetCart(request);
         }
 
         @Override
         public void onSuccess(ResponseGetCart response) {
             Utility.TOTAL_CART_ITEMS = response.getCartItemsCount();
+            Utility.TOTAL_MEALKIT_CART_ITEMS = mealKitCount;
+            PrefUtils.setPrefTotalCartItems(MainActivity.this, Utility.TOTAL_CART_ITEMS);
+            PrefUtils.setPrefTotalMealkitCartItems(MainActivity.this, mealKitCount);
         }
     }
 

@@ -50,6 +50,7 @@ public class MealkitMyCartActivity extends AppCompatActivity {
         this.cart = cart;
         PrefUtils.setPrefMealKitCartId(this, cart.getMeal_cart_id());
         Utility.TOTAL_MEALKIT_CART_ITEMS = cart.getTotal_items();
+        PrefUtils.setPrefTotalMealkitCartItems(this, cart.getTotal_items());
         findViewById(R.id.txtNoData).setVisibility(cart.getItems().isEmpty() ? View.VISIBLE : View.GONE);
         findViewById(R.id.relTotalItemDetails).setVisibility(cart.getItems().isEmpty() ? View.GONE : View.VISIBLE);
         LinearLayout list = findViewById(R.id.cartItemsList);

@@ -103,10 +103,12 @@ public class ProfileTest {
 
     @Test
     public void changingTheStoreClearsTheCarts() {
-        PrefUtils.setPrefUserCartId(context, "C-1001");
-        PrefUtils.setPrefMealKitCartId(context, "M-2001");
-        PrefUtils.setPrefTotalCartItems(context, 2);
-        openProfile();
+        // as a user: a cart line's quantity changed and the meal-kit cart looked at, so the app knows both carts
+        AppRun.click(main, R.id.txtCartText);
+        CheckoutTest.tap(AppRun.next(), 0, R.id.txt_btn_add);
+        AppRun.click(main, R.id.txtShoppingList);
+        MealKitPaymentTest.openCart(AppRun.next(), R.id.layMealOnGO);
+        openProfile();   // from Main, whose count of the shop cart is kept in prefs
         changeStoreTo(1);
         assertTrue(AppRun.await(() -> "Riverside Market".equals(AppRun.text(profile, R.id.txtStore))
                 && PrefUtils.getPrefUserCartId(context).isEmpty() && PrefUtils.getPrefMealKitCartId(context).isEmpty()));

@@ -208,7 +208,10 @@ public class ShoppingListTest {
         AppRun.await(() -> ((ImageView) list.findViewById(R.id.imgBarcode)).getDrawable() != null);
         assertEquals("41000000017", AppRun.text(list, R.id.txtMemberNo));
         assertTrue(((ImageView) list.findViewById(R.id.imgBarcode)).getDrawable().getIntrinsicWidth() > 100);
+        assertEquals("3", AppRun.text(list, R.id.txtTotalItems));   // 1 shop line and 2 meal kits
         assertEquals(MyCartActivity.class, MealKitPaymentTest.openCart(list, R.id.layGrocery).getClass());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("2", ((TextView) popup.findViewById(R.id.txtTotalItemsMealOnGO)).getText().toString());
         list.onBackPressed();
         assertEquals(list.getString(R.string.key_logoutAlertMsg), AppRun.dialogText());
         AppRun.clickDialog(R.id.btnSave);
