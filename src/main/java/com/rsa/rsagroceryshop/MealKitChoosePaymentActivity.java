@@ -453,7 +453,6 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                         CLIENT_KEY = storeData.getAuthorize_test_info().getClient_key();
                         storeData.setMerchant_login_id(storeData.getAuthorize_test_info().getMerchant_login_id());
                         storeData.setMerchant_transaction_key(storeData.getAuthorize_test_info().getMerchant_transaction_key());
-                        PrefUtils.setStoreDetails(context, storeData);
                     }
                     if (!cardNumber.equals("4111111111111111") && TextUtils.isEmpty(storeData.getMerchant_login_id()) && TextUtils.isEmpty(storeData.getMerchant_transaction_key())) {
                         AlertUtil.showInfoDialog(context, context.getString(R.string.key_setup_merchant_details_first));
@@ -706,7 +705,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
     public void hideSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null)
-            inputMethodManager.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     0);
     }
 
@@ -1046,10 +1045,10 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             }
 
             if (response.getStatus().equalsIgnoreCase("success")) {
+                billingList = new ArrayList<>();
+                shippingList = new ArrayList<>();
                 if (response.getData() != null && response.getData().size() > 0) {
                     allList = response.getData();
-                    billingList = new ArrayList<>();
-                    shippingList = new ArrayList<>();
                     for (int p = 0; p < response.getData().size(); p++) {
                         ResponseGetAddressList.Data datas = response.getData().get(p);
                         if (!TextUtils.isEmpty(selectedAddressId) && datas.getAddress_id().equals(selectedAddressId)) {
@@ -1473,9 +1472,10 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                 if (paymentStatus == 2) {
                     new ClearCartAsync().execute();
                 } else {
-                    if (!TextUtils.isEmpty(responseCreditCard.getMessages().getMessage().get(0).getText())) {
+                    if (responseCreditCard.getMessages() != null && responseCreditCard.getMessages().getMessage() != null
+                            && responseCreditCard.getMessages().getMessage().size() > 0 && !TextUtils.isEmpty(responseCreditCard.getMessages().getMessage().get(0).getText())) {
                         AlertUtil.showInfoDialog(context, responseCreditCard.getMessages().getMessage().get(0).getText());
-                    } else if (!TextUtils.isEmpty(responseCreditCard.getMessages().getDescription())) {
+                    } else if (responseCreditCard.getMessages() != null && !TextUtils.isEmpty(responseCreditCard.getMessages().getDescription())) {
                         AlertUtil.showInfoDialog(context, responseCreditCard.getMessages().getDescription());
                     } else {
                         AlertUtil.showInfoDialog(context, context.getString(R.string.key_payment_failed));
@@ -2910,6 +2910,14 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                 @NonNull final EphemeralKeyUpdateListener keyUpdateListener) {
 
             new AogStripeCreateCustomAsync(apiVersion, keyUpdateListener).execute();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mealKitChoosePaymentActivity == this) {
+            mealKitChoosePaymentActivity = null;
         }
     }
 

@@ -406,7 +406,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 dialog.dismiss();
-                new AddToCartAsync(position, dataArrayList.get(position).getProduct_id(), Integer.parseInt(dataArrayList.get(position).getQty()), dataArrayList.get(position).getProduct_note(), valueList.get(i), dataArrayList.get(position).getCustom_options_select().get(0).getValues().get(i).getOption_id()).execute();
+                new AddToCartAsync(position, dataArrayList.get(position).getProduct_id(), Integer.parseInt(dataArrayList.get(position).getQty()), dataArrayList.get(position).getProduct_note(), valueList.get(i), dataArrayList.get(position).getCustom_options_select().get(mIndex).getValues().get(i).getOption_id()).execute();
             }
         });
 

@@ -638,9 +638,10 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
             }
-            // A successful response only ever sets the flag to true, on the first address whose
-            // status is "billing". The flag becomes false only when the status is not success.
+            // A successful response sets the flag to whether an address has the status "billing".
+            // The flag is also false when the status is not success.
             if (response.getStatus().equalsIgnoreCase("success")) {
+                isAddressAvailable = false;
                 for (int i = 0; i < response.getData().size(); i++) {
                     if (response.getData().get(i).getStatus().equalsIgnoreCase("billing")) {
                         isAddressAvailable = true;

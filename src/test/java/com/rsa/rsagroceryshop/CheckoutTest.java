@@ -69,6 +69,7 @@ public class CheckoutTest {
     }
 
     static void choose(ListView list, int position) {
+        AppRun.await(() -> list.getAdapter() != null);   // the list comes with the server's answer
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppRun.await(AppRun::loaded);
     }

@@ -206,6 +206,37 @@ public class MealKitPaymentTest {
     }
 
     @Test
+    public void aChargeThatFailsOnTheWayIsRecordedAsFailedWhenTheUserTakesOk() throws InterruptedException {
+        open("");
+        chooseBilling();
+        AppRun.click(screen, R.id.relCreditCard);
+        typeCard("4007000000027", "123");
+        screen.findViewById(R.id.relContinue).performClick();
+        // the order is saved; the app has not had the answer yet, and the charge then finds no gateway
+        for (int i = 0; i < 500 && run.server.mealKitOrder("MK-1001") == null; i++) {
+            Thread.sleep(10);
+        }
+        System.setProperty("services.url", run.server.url() + "/offline");
+        assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
+        System.setProperty("services.url", run.server.url());
+        AppRun.clickDialog(R.id.btnCancel);
+        assertTrue(AppRun.await(() -> context.getString(R.string.key_payment_failed).equals(AppRun.dialogText())));
+        assertEquals("0", transaction("MK-1001", 0).get("payment_status").getAsString());
+    }
+
+    @Test
+    public void aTestCardOrderLeavesTheStoresOwnMerchantStored() {
+        open("");
+        chooseBilling();
+        AppRun.click(screen, R.id.relCreditCard);
+        typeCard("4111111111111111", "123");
+        AppRun.click(screen, R.id.relContinue);
+        assertTrue(AppRun.await(() -> run.server.mealKitOrder("MK-1001") != null));
+        assertEquals("Testing order", run.server.mealKitOrder("MK-1001").get("order_note").getAsString());
+        assertEquals("store1-login", PrefUtils.getStoreDetails(context).getMerchant_login_id());
+    }
+
+    @Test
     public void cardFieldsAndBillingAreCheckedBeforeTheServer() {
         open("");
         AppRun.click(screen, R.id.relCreditCard);
