@@ -250,10 +250,6 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             listOfIFTs();
         }
 
-        // Loads the top level of the sub-department tree; an empty level and text request the
-        // root.
-        new AogGetSubDepartmentTreeView("", "").execute();
-
         txtFilter = findViewById(R.id.txtFilter);
         txtFilter.setOnClickListener(this);
         txtNoData = findViewById(R.id.txtNoData);
@@ -360,8 +356,9 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
 
                         // A null row is appended as the loading footer for the next page.
-                        // onSuccess removes it again before adding the new items, so at most one
-                        // placeholder sits at the end while loading is true.
+                        // onSuccess removes it again before adding the new items (onFailure
+                        // removes it too), so at most one placeholder sits at the end while loading
+                        // is true.
                         dataArrayList.add(null);
                         // The insert notification is posted rather than sent at once. This defers
                         // it until the current scroll callback has finished, because RecyclerView
@@ -376,8 +373,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
                         orderPageNo++;
                         new GetProductListAsync().execute();
-                        // Setting loading blocks further page requests until onSuccess clears it.
-                        // It is cleared only when a page brings at least one item.
+                        // Setting loading blocks further page requests until onSuccess clears it,
+                        // when a page brings at least one item, or onFailure does.
                         loading = true;
                     }
                 }
@@ -451,6 +448,11 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             edtFind.setText(SearchText);
             edtFind.setSelection(edtFind.length());
         }
+
+        // Loads the top level of the sub-department tree; an empty level and text request the
+        // root.
+        new AogGetSubDepartmentTreeView("", "").execute();
+
         edtFind.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -943,6 +945,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                     AlertUtil.showInfoDialog(context, errorMessage);
                 }
             }
+            // A later page that could not be fetched gives its placeholder back and is asked for again.
+            if (loading && orderPageNo > 1) {
+                dataArrayList.remove(dataArrayList.size() - 1);
+                productListByCategoryAdapter.notifyItemRemoved(dataArrayList.size());
+                orderPageNo--;
+                loading = false;
+            }
             // The barcode flag lasts for one request: both the success and the failure callback
             // clear it.
             if (Utility.isBarcodeScanFromKlevu) {
@@ -1173,14 +1182,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                     productListByCategoryAdapter.notifyDataSetChanged();
 
                 }
-            } else {
+            }
 
-                Utility.TOTAL_CART_ITEMS = responseGetShopList.getCartItemsCount();
-                if (responseGetShopList.getCartItemsCount() > 0) {
-                    txtTotalItems.setVisibility(View.VISIBLE);
-                } else {
-                    txtTotalItems.setVisibility(View.GONE);
-                }
+            Utility.TOTAL_CART_ITEMS = responseGetShopList.getCartItemsCount();
+            if (responseGetShopList.getCartItemsCount() > 0) {
+                txtTotalItems.setVisibility(View.VISIBLE);
+            } else {
+                txtTotalItems.setVisibility(View.GONE);
             }
 
         }
@@ -1771,9 +1779,9 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
                         if (node.isExpanded()) {
                             try {
-                                int size = root.getChildren().get(currentPosition).getChildren().get(currentChildPos).size();
+                                int size = root.getChildren().get(currentPosition).getChildren().get(data.getPos()).size();
                                 for (int i = 0; i < size; i++) {
-                                    tView.removeNode(root.getChildren().get(currentPosition).getChildren().get(currentChildPos).getChildren().get(0));
+                                    tView.removeNode(root.getChildren().get(currentPosition).getChildren().get(data.getPos()).getChildren().get(0));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1795,9 +1803,9 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
                         if (node.isExpanded()) {
                             try {
-                                int size = root.getChildren().get(currentPosition).getChildren().get(currentChildPos).getChildren().get(currentChildPos2).size();
+                                int size = root.getChildren().get(currentPosition).getChildren().get(currentChildPos).getChildren().get(data.getPos()).size();
                                 for (int i = 0; i < size; i++) {
-                                    tView.removeNode(root.getChildren().get(currentPosition).getChildren().get(currentChildPos).getChildren().get(currentChildPos2).getChildren().get(0));
+                                    tView.removeNode(root.getChildren().get(currentPosition).getChildren().get(currentChildPos).getChildren().get(data.getPos()).getChildren().get(0));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

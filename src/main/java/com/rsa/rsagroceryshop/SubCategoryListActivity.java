@@ -178,7 +178,8 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
                 if (!loading && !isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount &&
                         firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                     // The null entry is the placeholder row. It stays last and is removed in
-                    // GetProductListAsync.onSuccess before the new items are appended.
+                    // GetProductListAsync.onSuccess before the new items are appended, or in its
+                    // onFailure.
                     productArrayList.add(null);
                     // RecyclerView does not allow adapter changes while a scroll callback is
                     // running, so the insert notification is posted to run afterwards.
@@ -186,7 +187,7 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void run() {
                             productListByCategoryAdapter.notifyItemInserted(
-                                    productArrayList.size() - 1);
+                                    productArrayList.size());
                         }
                     });
                     // The page number is raised before the task is built, because the constructor
@@ -495,7 +496,7 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
             // Remove the loading placeholder added for the next page
             if (loading && orderPageNo > 1) {
                 productArrayList.remove(productArrayList.size() - 1);
-                productListByCategoryAdapter.notifyItemRemoved(productArrayList.size());
+                productListByCategoryAdapter.notifyItemRemoved(productArrayList.size() + 1);
             }
 
             if (orderPageNo == 1) {
@@ -573,6 +574,13 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
                 if (errorText != null) {
                     AlertUtil.showInfoDialog(context, errorText);
                 }
+            }
+            // A later page that could not be fetched gives its placeholder back and is asked for again.
+            if (loading && orderPageNo > 1) {
+                productArrayList.remove(productArrayList.size() - 1);
+                productListByCategoryAdapter.notifyItemRemoved(productArrayList.size() + 1);
+                orderPageNo--;
+                loading = false;
             }
         }
     }
