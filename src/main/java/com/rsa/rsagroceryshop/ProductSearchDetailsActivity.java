@@ -59,8 +59,8 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
     SearchProductInfoResponse.ProductInfo productInfo;
     ArrayList<ProductSearchCouponDetailsResponse.CouponsInfo> getProductCategories;
     /**
-     * position defaults to -1 when the caller passes none. currentQuantity stays 0 when the
-     * product arrives without a quantity, and at 0 the plus and minus buttons do nothing.
+     * position defaults to -1 when the caller passes none. A product that arrives without a
+     * quantity starts at 1, as one with a stored "0" does.
      */
     int requestCode, position, currentQuantity = 0;
     String curProductQuantity = "", curProductId = "", actionName = "";
@@ -179,6 +179,9 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
                     currentQuantity = Integer.parseInt(productInfo.getQuantity());
                     txtQuantity.setText(productInfo.getQuantity());
                 }
+            } else {
+                currentQuantity = 1;
+                txtQuantity.setText("1");
             }
         }
 
@@ -557,6 +560,8 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
                     e1.printStackTrace();
                 }
             }
+            // A failed add ends the chained add; the screen stays open and Back returns the saved product.
+            isClearAllItem = false;
             String errorMessage = Utility.showError(error, context);
             if (errorMessage != null)
                 AlertUtil.showInfoDialog(context, errorMessage);
@@ -593,6 +598,7 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
                 }
                 Utility.setIsItemChanged();
             } else {
+                isClearAllItem = false;
                 try {
                     if (response.getErrorMessage().getErrorDetails() != null && !response.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
                         AlertUtil.showInfoDialog(context, response.getErrorMessage().getErrorDetails());

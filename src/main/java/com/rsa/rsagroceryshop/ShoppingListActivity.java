@@ -194,7 +194,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         imgBarcode = findViewById(R.id.imgBarcode);
         imgBarcode.setScaleType(ImageView.ScaleType.FIT_XY);
         txtName.setText(PrefUtils.getUser(context).getFirstName() + " " + PrefUtils.getUser(context).getLastName());
-        txtName.getText().toString().toUpperCase();
+        txtName.setText(txtName.getText().toString().toUpperCase());
 
         // Both branches click the offers tab, so a signed-in user's list always loads on entry.
         // Guests get no request.
@@ -652,6 +652,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
             if (productSeachInfoArrayList != null && productSeachInfoArrayList.size() > 0) {
                 int index = productSeachInfoArrayList.indexOf(productInfo);
                 if (index != -1) {
+                    productInfo = productSeachInfoArrayList.get(index);   // the row itself, with its tick and cart-row id
                     RequestAddedProductQuantity requestAddedProductQuantity = new RequestAddedProductQuantity();
                     if (productInfo.getIsChecked() != null && !productInfo.getIsChecked().equalsIgnoreCase("")) {
                         requestAddedProductQuantity.setIsChecked(productInfo.getIsChecked());
@@ -746,6 +747,14 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         // The badge is recounted on every resume, so it reflects changes made in the cart screens.
         CartItemCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ShoppingListActivityContextStatic == this) {
+            ShoppingListActivityContextStatic = null;
+        }
     }
 
     @Override
@@ -936,6 +945,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                 }
             }
 
+            isClearAllItem = false;   // a failed delete ends a clear-all
             String err = Utility.showError(ex, context);
             if (err != null) {
                 AlertUtil.showInfoDialog(context, err);
@@ -981,6 +991,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             } else {
+                isClearAllItem = false;
                 try {
                     if (commonResponse.getErrorMessage().getErrorDetails() != null
                             && !commonResponse.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
@@ -1127,6 +1138,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                 }
             }
 
+            isClearAllItem = false;   // a failed delete ends a clear-all
             String err = Utility.showError(ex, context);
             if (err != null) {
                 AlertUtil.showInfoDialog(context, err);
@@ -1149,6 +1161,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
             if (shoppingListResponse.getErrorMessage().getOfflineMessage() != null
                     && !shoppingListResponse.getErrorMessage().getOfflineMessage().equalsIgnoreCase("")
                     && !shoppingListResponse.getErrorMessage().getOfflineMessage().equalsIgnoreCase("null")) {
+                isClearAllItem = false;
                 AlertUtil.showInfoDialog(context, shoppingListResponse.getErrorMessage().getOfflineMessage());
             } else if (shoppingListResponse.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 // Type 1 (the two-argument constructor) comes from the shopping list itself:
@@ -1162,13 +1175,16 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                         txtTotalCart.setText(String.valueOf(currentAddedItem));
                         myCartInfos.remove(position);
                     }
-                    shoppingListAdapter.notifyDataSetChanged();
+                    if (shoppingListAdapter != null) {   // none yet when the list never loaded
+                        shoppingListAdapter.notifyDataSetChanged();
+                    }
                     if (myCartInfos.size() == 0) {
                         txtAllProductClearList.setVisibility(View.GONE);
                         txtNoData.setVisibility(View.VISIBLE);
                     }
                     // This is the same clear-all continuation as in RemoveToCardAsync, here for
-                    // rows that are products. The flag is cleared only once the list is empty.
+                    // rows that are products. The flag is cleared once the list is empty, or when a
+                    // delete fails.
                     if (isClearAllItem) {
                         if (myCartInfos.size() > 0) {
                             addToCardShoppingProductInterface.deleteProduct(deleteCurrentItem);
@@ -1202,6 +1218,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             } else {
+                isClearAllItem = false;
                 try {
                     if (shoppingListResponse.getErrorMessage().getErrorDetails() != null
                             && !shoppingListResponse.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {

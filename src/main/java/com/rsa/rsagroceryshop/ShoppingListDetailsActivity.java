@@ -183,7 +183,7 @@ public class ShoppingListDetailsActivity extends AppCompatActivity implements Vi
                 txtProductTitle.setText(specials.getTitle().toUpperCase());
             } else if (specials.getNewsCategoryId().equalsIgnoreCase("1")) {
                 txtProductTitle.setText(specials.getTitle());
-            } else {
+            } else if (specials.getProductName() != null) {
                 txtProductTitle.setText(specials.getProductName().toUpperCase());
             }
             if (requestCode == Utility.KEY_WEEKLY_PRODUCT_CODE) {

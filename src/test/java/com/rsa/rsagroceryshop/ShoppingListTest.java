@@ -112,6 +112,31 @@ public class ShoppingListTest {
     }
 
     @Test
+    public void aClearAllCutShortByAFailedDeleteLeavesALaterDeleteToItsOwnRow() {
+        System.setProperty("services.url", run.server.url() + "/offline");
+        AppRun.click(list, R.id.txtAllProductClearList2);
+        AppRun.clickDialog(R.id.btnSave);
+        assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
+        System.setProperty("services.url", run.server.url());
+        AppRun.clickDialog(R.id.btnOk);
+        clickRow(1, R.id.imgDelete);
+        assertEquals(Arrays.asList(OFFER, BREAD + " x2", TOWELS + " x1"), server());
+    }
+
+    @Test
+    public void anItemTypedIntoAListThatFailedToLoadIsAddedAndTheListLoads() {
+        System.setProperty("services.url", run.server.url() + "/offline");
+        AppRun.click(main, R.id.txtShoppingList);
+        list = AppRun.next();
+        assertEquals(context.getString(R.string.internal_server_error), AppRun.dialogText());
+        System.setProperty("services.url", run.server.url());
+        AppRun.clickDialog(R.id.btnOk);
+        AppRun.type(list, R.id.edt_search_product, "Apples");
+        AppRun.click(list, R.id.imgAddProduct);
+        assertTrue(AppRun.await(() -> ((RecyclerView) list.findViewById(R.id.shoppingList)).getAdapter() != null && rows().contains("Apples")));
+    }
+
+    @Test
     public void freeTextItemIsAddedThenCountedUpAndNeedsThreeCharacters() {
         AppRun.type(list, R.id.edt_search_product, "Apples");
         AppRun.click(list, R.id.imgAddProduct);
@@ -143,6 +168,25 @@ public class ShoppingListTest {
         AppRun.click(details, R.id.txt_btn_save);
         assertTrue(AppRun.await(() -> details.isFinishing() && found.isFinishing()));
         assertEquals(Arrays.asList(OFFER, SPECIAL, "Buy 2 get 1 free", BREAD + " x2", TOWELS + " x1", "Whole Milk, 1 Gallon x3"), server());
+    }
+
+    @Test
+    public void aCouponAddThatFailsAfterSaveEndsTheChainedAdd() throws InterruptedException {
+        Activity details = openFound(search("milk"), 0);
+        details.findViewById(R.id.txt_btn_save).performClick();
+        // the product is saved; the app has not had the answer yet, and its coupons then find no server
+        for (int i = 0; i < 500 && !server().contains("Whole Milk, 1 Gallon x1"); i++) {
+            Thread.sleep(10);
+        }
+        System.setProperty("services.url", run.server.url() + "/offline");
+        assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
+        System.setProperty("services.url", run.server.url());
+        AppRun.clickDialog(R.id.btnOk);
+        RecyclerView coupons = details.findViewById(R.id.couponList);
+        coupons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtAddRemoveCoupon).performClick();
+        AppRun.await(AppRun::loaded);
+        assertTrue(server().contains("Buy 2 get 1 free"));
+        assertTrue(!details.isFinishing());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         if (dealOfWeekProductListData.getImagePath() != null && !dealOfWeekProductListData.getImagePath().equalsIgnoreCase("")) {
 
             Utility.bindImage(context, dealOfWeekProductListData.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);   // a reused row keeps no other product's picture
         }
 
         // Category id "4" shows the trimmed product name; any other id shows Utility.getDetails of

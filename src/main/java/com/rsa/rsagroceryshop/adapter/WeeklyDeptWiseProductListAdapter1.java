@@ -98,6 +98,8 @@ public class WeeklyDeptWiseProductListAdapter1 extends BaseAdapter {
         if (dealOfWeekProductListData.getImagePath() != null && !dealOfWeekProductListData.getImagePath().equalsIgnoreCase("")) {
 
             Utility.bindImage(context, dealOfWeekProductListData.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);   // a reused row keeps no other product's picture
         }
 
         // Hidden on every bind, so rows in this list never show the save line.
