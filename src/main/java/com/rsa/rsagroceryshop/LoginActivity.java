@@ -582,7 +582,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return false;
         }
         // Check pattern for Email
-        else if (!str_email.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")){
+        else if (!str_email.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")){
             // Set error message
             edtUserName.setError(emailPatternValidationMsg);
             edtUserName.requestFocus();

@@ -689,9 +689,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     // Names are stored exactly as typed, untrimmed, to match what the request
-                    // sent. checkValidation trims only for its own checks.
-                    user.setFirstName(edt_firstname.getText().toString());
-                    user.setLastName(edt_lastname.getText().toString());
+                    // sent (a store change alone, type 2, sends none). checkValidation trims only
+                    // for its own checks.
+                    if (type == 1) {
+                        user.setFirstName(edt_firstname.getText().toString());
+                        user.setLastName(edt_lastname.getText().toString());
+                    }
                     // An empty number is stored as "", never null.
                     if (!TextUtils.isEmpty(phoneNo)) {
                         user.setMobileNumber(phoneNo);
@@ -1220,7 +1223,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            Utility.showError(retrofitError, context);
+            String msg = Utility.showError(retrofitError, context);
+            if (msg != null) {
+                AlertUtil.showInfoDialog(context, msg);
+            }
         }
 
         @Override

@@ -690,7 +690,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             edt_email.setError(emailEmptyErrorMsg);
             edt_email.requestFocus();
             return false;
-        } else if (!strEmail.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+        } else if (!strEmail.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
             edt_email.setError(emailErrorMsg);
             edt_email.requestFocus();
             return false;

@@ -425,11 +425,14 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
                 finish();
                 break;
 
-            // Unlike the Done-key paths, this path does not consult isCardValid before
-            // registering.
+            // As on the Done-key paths, the card must have been confirmed before registering.
             case R.id.txt_btn_signUp:
                 if (checkValidation()) {
-                    new registerAsync().execute();
+                    if (isCardValid) {
+                        new registerAsync().execute();
+                    } else {
+                        AlertUtil.showInfoDialog(context, getString(R.string.Key_cardNoNotValid));
+                    }
                 }
                 break;
 
@@ -705,7 +708,7 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
             edt_email.setError(emailEmptyErrorMsg);
             edt_email.requestFocus();
             return false;
-        }else if (!(mail.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}"))) {
+        }else if (!(mail.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}"))) {
             edt_email.setError(emailErrorMsg);
             edt_email.requestFocus();
             return false;
