@@ -431,7 +431,8 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                         AlertUtil.showInfoDialog(context, getString(R.string.key_choose_billing_address));
                         break;
                     }
-                    if (cardNumber.equals("4111111111111111") && storeData.getAuthorize_test_info().getEnable_test_creditcard_orders().equals("1")) {
+                    if (cardNumber.equals("4111111111111111") && storeData.getAuthorize_test_info() != null
+                            && storeData.getAuthorize_test_info().getEnable_test_creditcard_orders().equals("1")) {
                         orderNote = "Testing order";
                         try {
                             if (storeData.getAuthorize_test_info().getAuthorize_mode().equalsIgnoreCase("sandbox")) {
@@ -1647,7 +1648,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (paymentType.equals(STRIPE_PAYMENT_TYPE)) {
+                if (paymentType.equals(STRIPE_PAYMENT_TYPE) || googlePayStripe) {
                     new SaveTransactionStripeAsync(responseAOGPlaceOrderData, paymentStatus).execute();
                 } else {
                     new SaveTransactionAsync(responseCreditCard, responseAOGPlaceOrderData, paymentStatus).execute();

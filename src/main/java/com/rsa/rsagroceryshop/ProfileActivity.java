@@ -893,6 +893,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             if (responseLogin.getErrorMesasge().getErrorCode().equalsIgnoreCase("1")) {
                 PrefUtils.setUser(context, responseLogin);
+                PrefUtils.setPrefUserToken(context, responseLogin.getUserToken());   // the new session's, which the later calls send
                 if (responseLogin.getTotalSavingsAmount() != null && !responseLogin.getTotalSavingsAmount().equalsIgnoreCase("") && !responseLogin.getTotalSavingsAmount().equalsIgnoreCase("0")) {
                     Double lTotalSaving = Double.parseDouble(responseLogin.getTotalSavingsAmount());
                     NumberFormat formatter = NumberFormat.getInstance(Locale.US);

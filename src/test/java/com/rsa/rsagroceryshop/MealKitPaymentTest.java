@@ -225,7 +225,7 @@ public class MealKitPaymentTest {
     }
 
     @Test
-    public void aTestCardOrderLeavesTheStoresOwnMerchantStored() {
+    public void theTestCardUsesTheTestMerchantOnlyWhereTheStoreHasOneAndKeepsTheStoresOwnStored() {
         open("");
         chooseBilling();
         AppRun.click(screen, R.id.relCreditCard);
@@ -234,6 +234,14 @@ public class MealKitPaymentTest {
         assertTrue(AppRun.await(() -> run.server.mealKitOrder("MK-1001") != null));
         assertEquals("Testing order", run.server.mealKitOrder("MK-1001").get("order_note").getAsString());
         assertEquals("store1-login", PrefUtils.getStoreDetails(context).getMerchant_login_id());
+        run.server.setStoreDetail("1", "authorize_test_info", null);   // a store without test orders: the card goes to its own merchant
+        open("");
+        chooseBilling();
+        AppRun.click(screen, R.id.relCreditCard);
+        typeCard("4111111111111111", "123");
+        AppRun.click(screen, R.id.relContinue);
+        assertTrue(AppRun.await(() -> "The transaction was unsuccessful.".equals(AppRun.dialogText())));
+        assertEquals("", run.server.mealKitOrder("MK-1002").get("order_note").getAsString());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class ProfileTest {
         openProfile();
         assertTrue(AppRun.await(() -> "$1,234.57".equals(AppRun.text(profile, R.id.txtTotalSaving))));
         assertEquals("41000000017", PrefUtils.getUser(context).getMemberNumber());
+        assertEquals(PrefUtils.getUser(context).getUserToken(), PrefUtils.getPrefUserToken(context));   // later calls send the new session
     }
 
     @Test
