@@ -39,6 +39,18 @@ public class AppRun extends org.junit.rules.ExternalResource {
         System.clearProperty("services.url");
     }
 
+    /** Points the app's calls at a path the server does not serve, so they fail (true), or back at the server (false). */
+    public void offline(boolean offline) {
+        System.setProperty("services.url", server.url() + (offline ? "/offline" : ""));
+    }
+
+    /** Waits for the condition (5 s at most) without letting the main thread run, so the app has not yet had the answers. */
+    public static void awaitServer(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Lets the main thread, its timers and the calls to the server run until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

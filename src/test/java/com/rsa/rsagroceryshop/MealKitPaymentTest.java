@@ -213,12 +213,10 @@ public class MealKitPaymentTest {
         typeCard("4007000000027", "123");
         screen.findViewById(R.id.relContinue).performClick();
         // the order is saved; the app has not had the answer yet, and the charge then finds no gateway
-        for (int i = 0; i < 500 && run.server.mealKitOrder("MK-1001") == null; i++) {
-            Thread.sleep(10);
-        }
-        System.setProperty("services.url", run.server.url() + "/offline");
+        AppRun.awaitServer(() -> run.server.mealKitOrder("MK-1001") != null);
+        run.offline(true);
         assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         AppRun.clickDialog(R.id.btnCancel);
         assertTrue(AppRun.await(() -> context.getString(R.string.key_payment_failed).equals(AppRun.dialogText())));
         assertEquals("0", transaction("MK-1001", 0).get("payment_status").getAsString());

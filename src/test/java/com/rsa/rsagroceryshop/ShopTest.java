@@ -139,9 +139,9 @@ public class ShopTest {
         assertEquals("25 Results", AppRun.text(produce, R.id.txtTotalResult));
         assertEquals("1", AppRun.text(produce, R.id.txtTotalItems));
         assertEquals(21, rows(produce, R.id.productList));
-        System.setProperty("services.url", run.server.url() + "/offline");   // the next page fails on the way
+        run.offline(true);   // the next page fails on the way
         scrollTo(produce, 20, 21);
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         scrollTo(produce, 20, 26);
         assertEquals(26, rows(produce, R.id.productList));
         ViewGroup subCategories = CheckoutTest.row(produce, R.id.productList, 0).findViewById(R.id.linSubCategoryContainer);
@@ -293,9 +293,9 @@ public class ShopTest {
         search(found, "");
         assertEquals("25 Results", AppRun.text(found, R.id.txtTotalResult));
         assertTrue(AppRun.await(() -> run.server.analytics().contains("\"klevu_totalResults\":\"25\"")));
-        System.setProperty("services.url", run.server.url() + "/offline");
+        run.offline(true);
         scrollTo(found, 19, 20);
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         scrollTo(found, 19, 25);
         ImageView heart = CheckoutTest.row(found, R.id.productList, 23).findViewById(R.id.imgAddWishList);
         assertEquals(R.mipmap.ic_heart_fill, shadowOf(heart.getDrawable()).getCreatedFromResId());

@@ -1,6 +1,7 @@
 package com.rsa.rsagroceryshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +114,11 @@ public class ShoppingListTest {
 
     @Test
     public void aClearAllCutShortByAFailedDeleteLeavesALaterDeleteToItsOwnRow() {
-        System.setProperty("services.url", run.server.url() + "/offline");
+        run.offline(true);
         AppRun.click(list, R.id.txtAllProductClearList2);
         AppRun.clickDialog(R.id.btnSave);
         assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         AppRun.clickDialog(R.id.btnOk);
         clickRow(1, R.id.imgDelete);
         assertEquals(Arrays.asList(OFFER, BREAD + " x2", TOWELS + " x1"), server());
@@ -125,11 +126,11 @@ public class ShoppingListTest {
 
     @Test
     public void anItemTypedIntoAListThatFailedToLoadIsAddedAndTheListLoads() {
-        System.setProperty("services.url", run.server.url() + "/offline");
+        run.offline(true);
         AppRun.click(main, R.id.txtShoppingList);
         list = AppRun.next();
         assertEquals(context.getString(R.string.internal_server_error), AppRun.dialogText());
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         AppRun.clickDialog(R.id.btnOk);
         AppRun.type(list, R.id.edt_search_product, "Apples");
         AppRun.click(list, R.id.imgAddProduct);
@@ -175,18 +176,16 @@ public class ShoppingListTest {
         Activity details = openFound(search("milk"), 0);
         details.findViewById(R.id.txt_btn_save).performClick();
         // the product is saved; the app has not had the answer yet, and its coupons then find no server
-        for (int i = 0; i < 500 && !server().contains("Whole Milk, 1 Gallon x1"); i++) {
-            Thread.sleep(10);
-        }
-        System.setProperty("services.url", run.server.url() + "/offline");
+        AppRun.awaitServer(() -> server().contains("Whole Milk, 1 Gallon x1"));
+        run.offline(true);
         assertTrue(AppRun.await(() -> context.getString(R.string.internal_server_error).equals(AppRun.dialogText())));
-        System.setProperty("services.url", run.server.url());
+        run.offline(false);
         AppRun.clickDialog(R.id.btnOk);
         RecyclerView coupons = details.findViewById(R.id.couponList);
         coupons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtAddRemoveCoupon).performClick();
         AppRun.await(AppRun::loaded);
         assertTrue(server().contains("Buy 2 get 1 free"));
-        assertTrue(!details.isFinishing());
+        assertFalse(details.isFinishing());
     }
 
     @Test
