@@ -491,7 +491,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 PrefUtils.setPrefIsReminder(context, isCheckRememberMe);
                                 PrefUtils.setPrefUserPIN(context, edt_password.getText().toString());
                                 String data = PrefUtils.getUser(context).getAOGApiEndPoint();
-                                EnvironmentConfig.getEndPointFromLogin(data);
+                                EnvironmentConfig.setEndPointFromLogin(data);
                                 new AogUpdateCustomerInfoAsync().execute();
                             } else {
                                 AlertUtil.showInfoDialog(context, getString(R.string.key_aogEndPointError));
@@ -1253,7 +1253,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Utility.isEnableKlevuSearch = false;
                     }
                     if(!TextUtils.isEmpty(clientGeneralInfo.getSearchApiEndPoint())){
-                        EnvironmentConfig.getKlevuURL(clientGeneralInfo.getSearchApiEndPoint());
+                        EnvironmentConfig.setKlevuURL(clientGeneralInfo.getSearchApiEndPoint());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

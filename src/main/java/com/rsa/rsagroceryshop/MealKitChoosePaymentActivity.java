@@ -374,12 +374,12 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         try {
             if (storeData.getAuthorize_mode().equals("sandbox")) {
-                EnvironmentConfig.checkCreditCardMode(true);
+                EnvironmentConfig.setCreditCardMode(true);
                 apiClient = new AcceptSDKApiClient.Builder(context, AcceptSDKApiClient.Environment.SANDBOX)
                         .connectionTimeout(4000)
                         .build();
             } else {
-                EnvironmentConfig.checkCreditCardMode(false);
+                EnvironmentConfig.setCreditCardMode(false);
                 apiClient = new AcceptSDKApiClient.Builder(context, AcceptSDKApiClient.Environment.PRODUCTION)
                         .connectionTimeout(4000)
                         .build();
@@ -436,12 +436,12 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                         orderNote = "Testing order";
                         try {
                             if (storeData.getAuthorize_test_info().getAuthorize_mode().equalsIgnoreCase("sandbox")) {
-                                EnvironmentConfig.checkCreditCardMode(true);
+                                EnvironmentConfig.setCreditCardMode(true);
                                 apiClient = new AcceptSDKApiClient.Builder(context, AcceptSDKApiClient.Environment.SANDBOX)
                                         .connectionTimeout(4000)
                                         .build();
                             } else {
-                                EnvironmentConfig.checkCreditCardMode(false);
+                                EnvironmentConfig.setCreditCardMode(false);
                                 apiClient = new AcceptSDKApiClient.Builder(context, AcceptSDKApiClient.Environment.PRODUCTION)
                                         .connectionTimeout(4000)
                                         .build();

@@ -626,7 +626,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             PrefUtils.setPrefIsReminder(context, false);
                             PrefUtils.setPrefUserPIN(context, edt_pin.getText().toString());
                             String gionPoint = PrefUtils.getUser(context).getAOGApiEndPoint();
-                            EnvironmentConfig.getEndPointFromLogin(gionPoint);
+                            EnvironmentConfig.setEndPointFromLogin(gionPoint);
                             AogUpdateCustomerInfoAsync aogUpdateCustomerInfoAsync = new AogUpdateCustomerInfoAsync();
                             aogUpdateCustomerInfoAsync.execute();
                         } else {

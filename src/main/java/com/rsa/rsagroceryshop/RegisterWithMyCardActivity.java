@@ -601,7 +601,7 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
                             Utility.setDefaultValue(context);
                             PrefUtils.setPrefIsReminder(context, false);
                             PrefUtils.setPrefUserPIN(context, edt_pin.getText().toString());
-                            EnvironmentConfig.getEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint()); // Set AOG Endpoint
+                            EnvironmentConfig.setEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint()); // Set AOG Endpoint
                             new AogUpdateCustomerInfoAsync().execute();
                         } else {
                             //Message dialog to provide require Account Detail of Endpoint

@@ -14,14 +14,14 @@ public class EnvironmentConfig {
     public static final String locale = "en-US";
     public static final String rootUrl = "https://api.flipp.com/";//production url
     public static boolean isSandbox = false;
-    public static String getApiEndPointAOG;
-    public static String getKlevuURL;
+    public static String apiEndPointAOG;
+    public static String klevuURL;
 
     public EnvironmentConfig() {
         Log.i(TAG, "ENV: " + EnvironmentConfig.ENV);
     }
 
-    public static void checkCreditCardMode(boolean isSandbox){
+    public static void setCreditCardMode(boolean isSandbox){
         EnvironmentConfig.isSandbox = isSandbox;
     }
 
@@ -31,7 +31,7 @@ public class EnvironmentConfig {
 
     /**
      * isSandbox is read at call time and starts false, so the live endpoint is returned until
-     * checkCreditCardMode(true) runs.
+     * setCreditCardMode(true) runs.
      */
     public String getCreditCardUrl() {
         if (isSandbox)
@@ -40,8 +40,8 @@ public class EnvironmentConfig {
             return "https://api.authorize.net/xml/v1";
     }
 
-    public static void getEndPointFromLogin(String strEndPoint){
-        getApiEndPointAOG = strEndPoint;
+    public static void setEndPointFromLogin(String strEndPoint){
+        apiEndPointAOG = strEndPoint;
     }
 
     public String getBaseUrl() {
@@ -92,24 +92,24 @@ public class EnvironmentConfig {
     }
 
     //Klevu
-    public static void getKlevuURL(String strEndPoint){
-        getKlevuURL = strEndPoint;
+    public static void setKlevuURL(String strEndPoint){
+        klevuURL = strEndPoint;
     }
 
     public String getKlevuSearchUrl() {
 
         // TextUtils.isEmpty treats null and "" alike, so the fixed gateway is used until
-        // getKlevuURL(String) stores a non-empty URL.
-        if (!TextUtils.isEmpty(getKlevuURL)) {
-            return getKlevuURL;
+        // setKlevuURL(String) stores a non-empty URL.
+        if (!TextUtils.isEmpty(klevuURL)) {
+            return klevuURL;
         } else {
             return "https://search-gateway.example/prod";
         }
     }
 
     public String getAOGBaseUrl() {
-        // Returns null until getEndPointFromLogin stores an endpoint. The field is static, so one
+        // Returns null until setEndPointFromLogin stores an endpoint. The field is static, so one
         // login sets it for every instance.
-        return getApiEndPointAOG;
+        return apiEndPointAOG;
     }
 }
