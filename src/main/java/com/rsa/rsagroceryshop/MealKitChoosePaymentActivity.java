@@ -500,8 +500,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                                         error.printStackTrace();
                                     }
                                 }
-                                String token = result.getId();
-                                stripeToken = token;
+                                stripeToken = result.getId();
                                 new PlaceOrderAsync().execute();
 
                             }
@@ -840,7 +839,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
     }
 
     public final void setKeyboardListener(OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
-        final Activity activity = (Activity) this;
+        final Activity activity = this;
         final View activityRootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private final int DefaultKeyboardDP = 100;
@@ -1130,8 +1129,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseGetAddressList> doInBackground(Void... voids) {
-            Result<ResponseGetAddressList> responseGetAddressListResult = PetesFreshApiService.getInstance().aogCustomerAddressList(requestGetProductList);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().aogCustomerAddressList(requestGetProductList);
         }
     }
 
@@ -1215,8 +1213,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... voids) {
-            Result<ResponseAddToWishList> responseGetAddressListResult = PetesFreshApiService.getInstance().AogClearMealKitCart(requestProductsDetails);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogClearMealKitCart(requestProductsDetails);
         }
     }
 
@@ -1495,8 +1492,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... voids) {
-            Result<ResponseAddToWishList> responseGetAddressListResult = PetesFreshApiService.getInstance().AogMealKitSaveTransaction(requestAogSaveTransaction);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogMealKitSaveTransaction(requestAogSaveTransaction);
         }
     }
 
@@ -2036,8 +2032,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseMealKitPlaceOrder> doInBackground(Void... voids) {
-            Result<ResponseMealKitPlaceOrder> responseGetAddressListResult = PetesFreshApiService.getInstance().AogMealKitSaveOrder(requestMealkitPlaceOrder);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogMealKitSaveOrder(requestMealkitPlaceOrder);
         }
     }
 
@@ -2130,8 +2125,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<AOGResponseStripeCreateClientSecretKey> doInBackground(Void... voids) {
-            Result<AOGResponseStripeCreateClientSecretKey> responseGetAddressListResult = PetesFreshApiService.getInstance().AogStripeCreateClientSecretKey(aogRequestStripeCreateCustomer);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogStripeCreateClientSecretKey(aogRequestStripeCreateCustomer);
         }
     }
 
@@ -2216,8 +2210,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseAogStripeCreateCustom> doInBackground(Void... voids) {
-            Result<ResponseAogStripeCreateCustom> responseGetAddressListResult = PetesFreshApiService.getInstance().AogStripeCreateCustom(aogRequestStripeCreateCustomer);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogStripeCreateCustom(aogRequestStripeCreateCustomer);
         }
     }
 
@@ -2301,8 +2294,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... voids) {
-            Result<ResponseAddToWishList> responseGetAddressListResult = PetesFreshApiService.getInstance().aogMealSaveStripeTransaction(requestAogSaveTransaction);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().aogMealSaveStripeTransaction(requestAogSaveTransaction);
         }
     }
 
@@ -2473,9 +2465,7 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... voids) {
-            Result<ResponseAddToWishList> responseGetAddressListResult =
-                    PetesFreshApiService.getInstance().AogMealKitSaveTransaction(requestAogSaveTransaction);
-            return responseGetAddressListResult;
+            return PetesFreshApiService.getInstance().AogMealKitSaveTransaction(requestAogSaveTransaction);
         }
     }
 
@@ -2663,11 +2653,10 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                 switch (resultCode) {
                     case Activity.RESULT_OK:
 
-                        final PaymentData paymentData1 = PaymentData.getFromIntent(data);
-                        final String paymentInfo = paymentData1.toJson();
+                        final PaymentData paymentData = PaymentData.getFromIntent(data);
+                        final String paymentInfo = paymentData.toJson();
                         Gson converter = new Gson();
-                        final ResponseGooglePayTransaction encryptedData = converter.fromJson(paymentInfo, ResponseGooglePayTransaction.class);
-                        responseGooglePayTransaction = encryptedData;
+                        responseGooglePayTransaction = converter.fromJson(paymentInfo, ResponseGooglePayTransaction.class);
                         if (paymentType.equals(STRIPE_GOOGLE_PAYMENT_TYPE)) {
                             if (resultCode == Activity.RESULT_CANCELED) {
                                 Log.v("TAG", "On activity result ->RESULT_CANCELED");
@@ -2817,8 +2806,8 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
         paymentSession.init(
                 new PaymentSession.PaymentSessionListener() {
                     @Override
-                    public void onCommunicatingStateChanged(boolean b) {
-                        if (b) {
+                    public void onCommunicatingStateChanged(boolean isCommunicating) {
+                        if (isCommunicating) {
                             paymentSessionProgressBar = new Dialog(context);
                             paymentSessionProgressBar.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             paymentSessionProgressBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2838,11 +2827,11 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                                 }
                             }
                         }
-                        Log.v("TAG", "onCommunicatingStateChanged isCommunicating =>" + b);
+                        Log.v("TAG", "onCommunicatingStateChanged isCommunicating =>" + isCommunicating);
                     }
 
                     @Override
-                    public void onError(int i, @NonNull String s) {
+                    public void onError(int errorCode, @NonNull String errorMessage) {
                         if (paymentSessionProgressBar != null) {
                             try {
                                 paymentSessionProgressBar.dismiss();
@@ -2853,8 +2842,8 @@ public class MealKitChoosePaymentActivity extends AppCompatActivity implements V
                                 error.printStackTrace();
                             }
                         }
-                        AlertUtil.showInfoDialogWithFinishActivity(context, i + "\n" + s);
-                        Log.v("TAG", "onError =>" + i + " " + s);
+                        AlertUtil.showInfoDialogWithFinishActivity(context, errorCode + "\n" + errorMessage);
+                        Log.v("TAG", "onError =>" + errorCode + " " + errorMessage);
                     }
 
                     @Override
