@@ -398,8 +398,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                             linFilterContainer.setVisibility(View.GONE);
                             linSearchHistoryContainer.setVisibility(View.VISIBLE);
                             txtTotalResult.setVisibility(View.GONE);
-                            SearchHistoryListAdapter my = new SearchHistoryListAdapter(context, databaseHelper.getAllSearchHistory(), searchHistoryInterface);
-                            searchHistoryList.setAdapter(my);
+                            searchHistoryList.setAdapter(new SearchHistoryListAdapter(context, databaseHelper.getAllSearchHistory(), searchHistoryInterface));
                         }
                     } else {
                         linProductListContainer.setVisibility(View.VISIBLE);
@@ -583,8 +582,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         // drag also ticks the price-range box.
         seekBarPriceRange.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                String progress = String.valueOf(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 txtSeekbarPrice.setText("$" + progress);
             }
 
@@ -1600,7 +1598,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSuccess(CommonResponse addEditClubCardResponse) {
+        public void onSuccess(CommonResponse response) {
 
         }
 

@@ -55,7 +55,7 @@ import retrofit.RetrofitError;
  */
 public class SubCategoryListActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final int CAMERA_PERMISSION_REQUEST_CODE = 0xC8;
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 200;
     private static final int VOICE_SEARCH_REQUEST_CODE = 1234;
     WrapContentLinearLayoutManager linearLayoutManager;
     RecyclerView productList;
@@ -101,13 +101,13 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
         // along so the next screen can show the siblings of the chosen one.
         setSubcategoryListInterface(new SubcategoryListInterface() {
             @Override
-            public void displayProductListByCategory(int p) {
+            public void displayProductListByCategory(int position) {
                 Intent intent = new Intent(context, ProductListByCategoryActivity.class);
                 intent.putExtra("mainCategoryId", categoryData.getId());
                 intent.putExtra("mainCategoryName", categoryData.getName());
-                intent.putExtra("data", dataArrayList.get(p));
+                intent.putExtra("data", dataArrayList.get(position));
                 intent.putExtra("subCategory", dataArrayList);
-                intent.putExtra("subCategoryIdFromSearch", dataArrayList.get(p).getId());
+                intent.putExtra("subCategoryIdFromSearch", dataArrayList.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -156,7 +156,7 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
         });
 
 
-        productList = (RecyclerView) findViewById(R.id.productList);
+        productList = findViewById(R.id.productList);
         productList.setHasFixedSize(true);
         linearLayoutManager = new WrapContentLinearLayoutManager(context);
         productList.setLayoutManager(linearLayoutManager);
@@ -208,12 +208,12 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void searchToProduct(String barcode) {
+    private void searchToProduct(String keyword) {
         Intent intent = new Intent(context, ProductListByCategoryActivity.class);
         intent.putExtra("ForSearch", true);
         intent.putExtra("mainCategoryId", categoryData.getId());
         intent.putExtra("mainCategoryName", categoryData.getName());
-        intent.putExtra("SearchText", barcode);
+        intent.putExtra("SearchText", keyword);
         // Search results are kept within the main category by passing its id as the subcategory
         // id.
         intent.putExtra("subCategoryIdFromSearch", categoryData.getId());
@@ -277,8 +277,7 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
             // Recognizer results are ordered best match first, so only the top candidate is
             // searched.
             if (!matchedStrings.isEmpty()) {
-                String voiceData = matchedStrings.get(0);
-                searchToProduct(voiceData);
+                searchToProduct(matchedStrings.get(0));
             }
         }
 
@@ -318,7 +317,7 @@ public class SubCategoryListActivity extends BaseActivity implements View.OnClic
      * Lets the adapter open the product list for the subcategory at a given index.
      */
     public interface SubcategoryListInterface {
-        void displayProductListByCategory(int p);
+        void displayProductListByCategory(int position);
     }
 
     public void setOnItemClickListener(onItemClickListener onItemClickListener) {
