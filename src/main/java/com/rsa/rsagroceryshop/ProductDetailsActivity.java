@@ -1093,18 +1093,15 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         // The UPC label shows like_code when present and falls back to the SKU.
         if (!TextUtils.isEmpty(responseProductDetails.getLike_code())) {
-            String str = "UPC: " + responseProductDetails.getLike_code();
-            txtProductUPC.setText(str);
+            txtProductUPC.setText("UPC: " + responseProductDetails.getLike_code());
         } else {
-            String str = "UPC: " + responseProductDetails.getSku();
-            txtProductUPC.setText(str);
+            txtProductUPC.setText("UPC: " + responseProductDetails.getSku());
         }
         txtProductDept.setVisibility(View.GONE);
         try {
             if (responseProductDetails.getCategories() != null && responseProductDetails.getCategories().size() > 0) {
                 txtProductDept.setVisibility(View.VISIBLE);
-                String str = getString(R.string.key_Departments) + ":" + responseProductDetails.getCategories().get(0).getName();
-                txtProductDept.setText(str);
+                txtProductDept.setText(getString(R.string.key_Departments) + ":" + responseProductDetails.getCategories().get(0).getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1204,10 +1201,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     // values. The placeholder is what lets the user clear a dropdown choice.
                     final ArrayList<ResponseProductDetails.Values> arrayList = new ArrayList<>();
                     ArrayList<ResponseProductDetails.Values> serverValues = custom_options.getValues();
-                    ResponseProductDetails.Values values2 = new ResponseProductDetails().new Values();
-                    values2.setId("-1");
-                    values2.setValue(getString(R.string.select_option));
-                    arrayList.add(values2);
+                    ResponseProductDetails.Values placeholderValue = new ResponseProductDetails().new Values();
+                    placeholderValue.setId("-1");
+                    placeholderValue.setValue(getString(R.string.select_option));
+                    arrayList.add(placeholderValue);
                     arrayList.addAll(serverValues);
                     // The restore path runs in edit mode, or when the server preselected options,
                     // and only while there are selections to restore. Otherwise the value flagged
@@ -1267,8 +1264,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         // The probe holds only is_default "1", so indexOf finds the first default
                         // value, depending on how Values defines equality. That default is
                         // recorded as a selection and priced like a user pick.
-                        ResponseProductDetails values1 = new ResponseProductDetails();
-                        ResponseProductDetails.Values values = values1.new Values();
+                        ResponseProductDetails.Values values = new ResponseProductDetails().new Values();
                         values.setIs_default("1");
                         int index = serverValues.indexOf(values);
                         if (index != -1) {
@@ -1323,7 +1319,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     linDynamicOptions.addView(dynamicOptionSpinnerView);
                 } else if (custom_options.getType().equalsIgnoreCase("checkbox")) {
                     final View dynamicOptionTitleView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_mealkit_checkbox_title, null);
-                    CustomTextView lblSpinner = (CustomTextView) dynamicOptionTitleView.findViewById(R.id.lblTitle);
+                    CustomTextView lblSpinner = dynamicOptionTitleView.findViewById(R.id.lblTitle);
                     lblSpinner.setText(custom_options.getTitle());
                     linDynamicOptions.addView(dynamicOptionTitleView);
                     final ArrayList<ResponseProductDetails.Values> serverValues = custom_options.getValues();
@@ -1454,7 +1450,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     }
                 } else if (custom_options.getType().equalsIgnoreCase("radio")) {
                     final View dynamicOptionTitleView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_mealkit_checkbox_title, null);
-                    CustomTextView lblSpinner = (CustomTextView) dynamicOptionTitleView.findViewById(R.id.lblTitle);
+                    CustomTextView lblSpinner = dynamicOptionTitleView.findViewById(R.id.lblTitle);
                     lblSpinner.setText(custom_options.getTitle());
                     linDynamicOptions.addView(dynamicOptionTitleView);
                     final ArrayList<ResponseProductDetails.Values> serverValues = custom_options.getValues();
@@ -1621,7 +1617,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     public void displayDropDownDialog(String isAddOptionPrice, String title, ArrayList<ResponseProductDetails.Values> serverValues) {
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         WindowManager.LayoutParams wlmp = dialog.getWindow().getAttributes();
-        wlmp.dimAmount = (float) 0.2;
+        wlmp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(wlmp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.dialog_mealkit_option_list);
@@ -1746,7 +1742,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     public void displaySubstituteDialog() {
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         WindowManager.LayoutParams wlmp = dialog.getWindow().getAttributes();
-        wlmp.dimAmount = (float) 0.2;
+        wlmp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(wlmp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.dialog_substitute_list);
@@ -1903,7 +1899,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         dialog.getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnimation1;
         final WindowManager.LayoutParams wlmp = dialog.getWindow().getAttributes();
-        wlmp.dimAmount = (float) 0.2;
+        wlmp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(wlmp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.custom_dialog_errore);

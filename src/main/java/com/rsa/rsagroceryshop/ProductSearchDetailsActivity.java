@@ -90,7 +90,7 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
      */
     private void initilaizeUI() {
         context = ProductSearchDetailsActivity.this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Drops the toolbar's default start inset so the custom title layout begins at the edge.
         toolbar.setContentInsetsAbsolute(0, 0);
         getProductCategories = new ArrayList<>();
@@ -99,7 +99,7 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
         requestCode = getIntent().getIntExtra("requestCode", 0);
         position = getIntent().getIntExtra("position", -1);
 
-        txtBack = (ImageView) findViewById(R.id.imgBack);
+        txtBack = findViewById(R.id.imgBack);
         txtBack.setOnClickListener(this);
 
         couponListContainer = findViewById(R.id.couponListContainer);
@@ -107,14 +107,14 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
         // shows nothing.
         couponListContainer.setVisibility(View.GONE);
 
-        specialProductImage = (ImageView) findViewById(R.id.specialProductImage);
-        txtProductTitle = (TextView) findViewById(R.id.txtProductTitle);
-        txtProductUPC = (TextView) findViewById(R.id.txtProductUPC);
-        txtQuantity = (TextView) findViewById(R.id.txtQuantity);
+        specialProductImage = findViewById(R.id.specialProductImage);
+        txtProductTitle = findViewById(R.id.txtProductTitle);
+        txtProductUPC = findViewById(R.id.txtProductUPC);
+        txtQuantity = findViewById(R.id.txtQuantity);
 
-        txt_btn_save = (TextView) findViewById(R.id.txt_btn_save);
+        txt_btn_save = findViewById(R.id.txt_btn_save);
         txt_btn_save.setOnClickListener(this);
-        txt_btn_remove = (TextView) findViewById(R.id.txt_btn_remove);
+        txt_btn_remove = findViewById(R.id.txt_btn_remove);
         txt_btn_remove.setOnClickListener(this);
 
         imgRemoveProductQuantity = findViewById(R.id.imgRemoveProductQuantity);
@@ -126,14 +126,14 @@ public class ProductSearchDetailsActivity extends AppCompatActivity implements V
         imgAddProductQuantity.setOnClickListener(this);
 
 
-        txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-        lblCouponsAvailable = (TextView) findViewById(R.id.lblCouponsAvailable);
+        txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
+        lblCouponsAvailable = findViewById(R.id.lblCouponsAvailable);
 
-        linImageContainer = (LinearLayout) findViewById(R.id.linImageContainer);
-        linDetailsContainer = (LinearLayout) findViewById(R.id.linDetailsContainer);
+        linImageContainer = findViewById(R.id.linImageContainer);
+        linDetailsContainer = findViewById(R.id.linDetailsContainer);
 
         productSearchScroll = findViewById(R.id.productSearchScroll);
-        couponList = (RecyclerView) findViewById(R.id.couponList);
+        couponList = findViewById(R.id.couponList);
         // The list sits inside a NestedScrollView, so the outer view does the scrolling and the
         // list lays out at full height.
         couponList.setNestedScrollingEnabled(false);

@@ -542,7 +542,6 @@ public class SearchProductCouponDetailsActivity extends AppCompatActivity implem
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context1 = LocaleHelper.onAttach(newBase);
-        super.attachBaseContext(context1);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 }
