@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,8 +31,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
 import com.rsa.rsagroceryshop.adapter.MultiAddSearchProductListAdapter;
@@ -200,8 +199,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         // Guests get no request.
         try {
             if (!PrefUtils.getPrefIsGuestUser(context)) {
-                int i = getIntent().getIntExtra("FromDetailsScreen",0);
-                if(i==1){
+                if(getIntent().getIntExtra("FromDetailsScreen",0)==1){
                     // The click only starts an async fetch. Its result arrives after this method
                     // returns, by which time the callback interface below has been set for the
                     // adapter.
@@ -472,8 +470,8 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
                     int indexOfProduct = myCartInfos.indexOf(myCartInfo);
                     if (indexOfProduct != -1) {
                         if (!TextUtils.isEmpty(myCartInfos.get(indexOfProduct).getQuantity())) {
-                            requestAddedProductQuantity.setQuantity(String.valueOf(Integer.valueOf(
-                                    Integer.parseInt(myCartInfos.get(indexOfProduct).getQuantity()) + 1)));
+                            requestAddedProductQuantity.setQuantity(String.valueOf(
+                                    Integer.parseInt(myCartInfos.get(indexOfProduct).getQuantity()) + 1));
                         }
                     }
                 }
@@ -591,7 +589,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         GmsBarcodeScanner scanner = GmsBarcodeScanning.getClient(this);
         // A non-empty scan result is shown in the search box and looked up with requestCode 2.
         // Cancel and failure only show a toast.
-        Task<Barcode> task = scanner.startScan().addOnSuccessListener(barcode -> {
+        scanner.startScan().addOnSuccessListener(barcode -> {
             String rawValue = barcode.getRawValue();
             Toast.makeText(this, "Scanned: " + rawValue, Toast.LENGTH_LONG).show();
             if (!TextUtils.isEmpty(rawValue)) {
@@ -795,7 +793,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
             // This is a non-cancelable, undimmed full-screen progress dialog. It blocks input
             // until the call returns, so a second tap cannot start an overlapping request.
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -923,7 +921,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1028,7 +1026,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1116,7 +1114,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1243,7 +1241,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1326,7 +1324,7 @@ public class ShoppingListActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -82,18 +82,18 @@ public class ShoppingListDetailsActivity extends AppCompatActivity implements Vi
         position = getIntent().getIntExtra("position", -1);
         disclaimersConatinerDetails = findViewById(R.id.disclaimersConatinerDetails);
         disclaimersConatinerDetails.setVisibility(View.GONE);
-        txtBack = (ImageView) findViewById(R.id.imgBack);
+        txtBack = findViewById(R.id.imgBack);
         txtBack.setOnClickListener(this);
         disclaimersdetails = findViewById(R.id.disclaimersdetails);
-        txtRedemptionsRemaining = (TextView) findViewById(R.id.txtRedemptionsRemaining);
-        txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
+        txtRedemptionsRemaining = findViewById(R.id.txtRedemptionsRemaining);
+        txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(R.string.shopping_product_details);
-        txtProductName = (TextView) findViewById(R.id.txtProductName);
-        txtProductTitle = (TextView) findViewById(R.id.txtProductTitle);
-        txtProductDetails = (TextView) findViewById(R.id.txtProductDetails);
-        txtExpires = (TextView) findViewById(R.id.txtExpires);
-        txtProductOff = (TextView) findViewById(R.id.txtProductOffers);
-        relAddRemoveCoupon = (RelativeLayout) findViewById(R.id.relAddRemoveCoupon);
+        txtProductName = findViewById(R.id.txtProductName);
+        txtProductTitle = findViewById(R.id.txtProductTitle);
+        txtProductDetails = findViewById(R.id.txtProductDetails);
+        txtExpires = findViewById(R.id.txtExpires);
+        txtProductOff = findViewById(R.id.txtProductOffers);
+        relAddRemoveCoupon = findViewById(R.id.relAddRemoveCoupon);
         // The Spanish locale gets a smaller offer text and a fixed 130dp width, presumably so the
         // longer wording fits.
         if (Utility.isSpanishLanguageSupport && Utility.spanish_local.equals(PrefUtils.getPrefLocale(context))) {
@@ -101,11 +101,11 @@ public class ShoppingListDetailsActivity extends AppCompatActivity implements Vi
             txtProductOff.setWidth(Utility.dpToPx(context, 130));
         }
         setTextViewDrawableColor(txtProductOff, R.color.app_theme);
-        txtAddRemoveCoupon = (TextView) findViewById(R.id.txtAddRemoveCoupon);
-        specialProductImage = (ImageView) findViewById(R.id.specialProductImage);
-        imageViewContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
-        linAddCouponContainer = (LinearLayout) findViewById(R.id.linAddCouponContainer);
-        linCouponDetail = (ScrollView) findViewById(R.id.linCouponDetail);
+        txtAddRemoveCoupon = findViewById(R.id.txtAddRemoveCoupon);
+        specialProductImage = findViewById(R.id.specialProductImage);
+        imageViewContainer = findViewById(R.id.imageViewContainer);
+        linAddCouponContainer = findViewById(R.id.linAddCouponContainer);
+        linCouponDetail = findViewById(R.id.linCouponDetail);
 
         if (specials != null) {
             if (specials.getDetails() != null) {
