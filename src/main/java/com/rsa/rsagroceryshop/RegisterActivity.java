@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -149,21 +150,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         if (Utility.isPasswordValidation) {
             passwordMinLength = Utility.passwordLengthMin;
-            edt_pin.setInputType(129);
+            edt_pin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             edt_pin.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(12)
             });
-            edt_confirm_pin.setInputType(129);
+            edt_confirm_pin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             edt_confirm_pin.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(12)
             });
             passwordValidationMsg = getString(R.string.key_invalidatePasswordMsgDetails);
         } else {
-            edt_pin.setInputType(18);
+            edt_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             edt_pin.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(4)
             });
-            edt_confirm_pin.setInputType(18);
+            edt_confirm_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             edt_confirm_pin.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(4)
             });
@@ -298,7 +299,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                String selectedStoreName = (String) storeName.get(position);
+                String selectedStoreName = storeName.get(position);
                 selectedLocationPosition = position;
                 clientStoreId = getClientStoresArrayList.get(position).getClientStoreId();
                 txt_pStore.setText(selectedStoreName);
@@ -344,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(ResponseGetStoreList responseGetIncentiveDetails) {
+        public void onSuccess(ResponseGetStoreList responseGetStoreList) {
             if (progressbarfull != null) {
                 try {
                     progressbarfull.dismiss();
@@ -355,13 +356,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            String errorMessageCode = responseGetIncentiveDetails.getErrorMessage().getErrorCode();
+            String errorMessageCode = responseGetStoreList.getErrorMessage().getErrorCode();
             if (errorMessageCode.equalsIgnoreCase("1")) {
-                PrefUtils.setStore(context, responseGetIncentiveDetails);
+                PrefUtils.setStore(context, responseGetStoreList);
                 stringArrayAdapter = new ArrayList<>();
-                getClientStoresArrayList = responseGetIncentiveDetails.getGetClientStores();
-                for (int i = 0; i < responseGetIncentiveDetails.getGetClientStores().size(); i++) {
-                    stringArrayAdapter.add(responseGetIncentiveDetails.getGetClientStores().get(i).getClientStoreName());
+                getClientStoresArrayList = responseGetStoreList.getGetClientStores();
+                for (int i = 0; i < responseGetStoreList.getGetClientStores().size(); i++) {
+                    stringArrayAdapter.add(responseGetStoreList.getGetClientStores().get(i).getClientStoreName());
                 }
                 if (stringArrayAdapter != null && stringArrayAdapter.size() == 1) {
                     clientStoreId = getClientStoresArrayList.get(0).getClientStoreId();
@@ -372,8 +373,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else {
                 try {
-                    if (responseGetIncentiveDetails.getErrorMessage().getErrorDetails() != null && !responseGetIncentiveDetails.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
-                        AlertUtil.showInfoDialog(context, responseGetIncentiveDetails.getErrorMessage().getErrorDetails());
+                    if (responseGetStoreList.getErrorMessage().getErrorDetails() != null && !responseGetStoreList.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
+                        AlertUtil.showInfoDialog(context, responseGetStoreList.getErrorMessage().getErrorDetails());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -608,25 +609,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         int matchingObjectIndex = getClientStores.indexOf(getClientStore);
         if (matchingObjectIndex != -1) {
             try {
-                ResponseGetStoreList.GetClientStores obj = getClientStores.get(matchingObjectIndex);
-                if (obj != null) {
-                    PrefUtils.setPrefStoreName(context, obj.getClientStoreName());
-                    if (obj.isEcomandroidstatus() || obj.isMealkitandroidstatus()) {
-                        if (obj.isEcomandroidstatus()) {
+                ResponseGetStoreList.GetClientStores clientStore = getClientStores.get(matchingObjectIndex);
+                if (clientStore != null) {
+                    PrefUtils.setPrefStoreName(context, clientStore.getClientStoreName());
+                    if (clientStore.isEcomandroidstatus() || clientStore.isMealkitandroidstatus()) {
+                        if (clientStore.isEcomandroidstatus()) {
                             PrefUtils.setPrefStoreEcomStatus(context, true);
                         }
-                        PrefUtils.setPrefEcomLabel(context, obj.getEcomlabel());
-                        if (obj.isMealkitandroidstatus()) {
+                        PrefUtils.setPrefEcomLabel(context, clientStore.getEcomlabel());
+                        if (clientStore.isMealkitandroidstatus()) {
                             PrefUtils.setPrefContinueasguestmealkitenable(context, true);
-                            PrefUtils.setPrefMealkitcategoryidsguest(context, obj.getMealkitdeptnumber());
-                            PrefUtils.setPrefMealkitNameGuest(context, obj.getMealkitlabel());
+                            PrefUtils.setPrefMealkitcategoryidsguest(context, clientStore.getMealkitdeptnumber());
+                            PrefUtils.setPrefMealkitNameGuest(context, clientStore.getMealkitlabel());
                         }
                         if (!TextUtils.isEmpty(responseLogin.getAOGApiEndPoint())) {
                             Utility.setDefaultValue(context);
                             PrefUtils.setPrefIsReminder(context, false);
                             PrefUtils.setPrefUserPIN(context, edt_pin.getText().toString());
-                            String gionPoint = PrefUtils.getUser(context).getAOGApiEndPoint();
-                            EnvironmentConfig.setEndPointFromLogin(gionPoint);
+                            EnvironmentConfig.setEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
                             AogUpdateCustomerInfoAsync aogUpdateCustomerInfoAsync = new AogUpdateCustomerInfoAsync();
                             aogUpdateCustomerInfoAsync.execute();
                         } else {
@@ -853,7 +853,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(ResponseAOGUpdateCustomerInfo responseGetIncentiveDetails) {
+        public void onSuccess(ResponseAOGUpdateCustomerInfo responseAOGUpdateCustomerInfo) {
             if (progressbarfull != null && !isInBackgroundAPI) {
                 try {
                     progressbarfull.dismiss();

@@ -744,7 +744,7 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
     private void setTextViewDrawableColor(TextView textView, int color) {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     drawable.setColorFilter(new PorterDuffColorFilter(getColor(color), PorterDuff.Mode.SRC_IN));
                 } else {
                     drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_IN));
@@ -756,7 +756,7 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
     private void setTextViewDrawableColor(EditText textView, int color) {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     drawable.setColorFilter(new PorterDuffColorFilter(getColor(color), PorterDuff.Mode.SRC_IN));
                 } else {
                     drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_IN));
@@ -947,12 +947,12 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
                 if (!TextUtils.isEmpty(response.getMemberNumber())) {
                     PrefUtils.setUser(context, response);
                     PrefUtils.setPrefIsGuestUser(context, false);
-                    ResponseGetStoreList response1 = PrefUtils.getStore(context);
+                    ResponseGetStoreList responseGetStoreList = PrefUtils.getStore(context);
                     // Routing depends on the store list cached by GetClientStoreAsync. Without it,
                     // the user is stored but the screen stays open.
-                    if (response1 != null) {
-                        if (response1.getGetClientStores() != null) {
-                            ArrayList<ResponseGetStoreList.GetClientStores> responseGetStores = response1.getGetClientStores();
+                    if (responseGetStoreList != null) {
+                        if (responseGetStoreList.getGetClientStores() != null) {
+                            ArrayList<ResponseGetStoreList.GetClientStores> responseGetStores = responseGetStoreList.getGetClientStores();
                             EcomStoreBasedSetData(responseGetStores, response);
                         }
                     }
@@ -1085,24 +1085,24 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
             String pin = edt_pin.getText().toString().trim();
             String confirmPin = edt_confirm_pin.getText().toString().trim();
 
-            RequestRegisterNewUser requestUserName = new RequestRegisterNewUser();
-            requestUserName.setMemberNumber(MemberNo);
-            requestUserName.setUserName(mail);
-            requestUserName.setPassword(pin);
-            requestUserName.setFirstName(fname);
-            requestUserName.setLastName(lname);
+            RequestRegisterNewUser newUserRequest = new RequestRegisterNewUser();
+            newUserRequest.setMemberNumber(MemberNo);
+            newUserRequest.setUserName(mail);
+            newUserRequest.setPassword(pin);
+            newUserRequest.setFirstName(fname);
+            newUserRequest.setLastName(lname);
             // The phone number is sent only when lookup is enabled, as an empty string when blank.
             if (Utility.isPhoneNOLookup) {
-                requestUserName.setPhoneNumber(TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber);
+                newUserRequest.setPhoneNumber(TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber);
             }
             // The device type field carries ANDROID_ID, while the device id field gets
             // Utility.device_id.
-            requestUserName.setDeviceType(deviceID);
-            requestUserName.setDeviceId(Utility.device_id);
-            requestUserName.setZipCode(zip);
-            requestUserName.setCustomerId("1");
-            requestUserName.setClientStoreId(clientStoreId);
-            requestRegisterUser = requestUserName;
+            newUserRequest.setDeviceType(deviceID);
+            newUserRequest.setDeviceId(Utility.device_id);
+            newUserRequest.setZipCode(zip);
+            newUserRequest.setCustomerId("1");
+            newUserRequest.setClientStoreId(clientStoreId);
+            requestRegisterUser = newUserRequest;
         }
 
         @Override
@@ -1397,10 +1397,10 @@ public class RegisterWithMyCardActivity extends AppCompatActivity implements Vie
         // Only the appended terms text is styled. If the prefix is 30 characters and the whole
         // string 60, characters 30 to 60 are blue and underlined. A tap anywhere on the view opens
         // SupportActivity through onClick.
-        String s = resources.getString(R.string.key_BytappingSubmitIagree) + resources.getString(R.string.key_TCandPP);
-        Spannable spannableTitle = new SpannableString(s);
-        spannableTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorBlue)), resources.getString(R.string.key_BytappingSubmitIagree).length(), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableTitle.setSpan(new UnderlineSpan(), resources.getString(R.string.key_BytappingSubmitIagree).length(), s.length(), 0);
+        String agreementText = resources.getString(R.string.key_BytappingSubmitIagree) + resources.getString(R.string.key_TCandPP);
+        Spannable spannableTitle = new SpannableString(agreementText);
+        spannableTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorBlue)), resources.getString(R.string.key_BytappingSubmitIagree).length(), agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableTitle.setSpan(new UnderlineSpan(), resources.getString(R.string.key_BytappingSubmitIagree).length(), agreementText.length(), 0);
         txt_apply_terms.setText(spannableTitle, TextView.BufferType.SPANNABLE);
     }
 

@@ -51,9 +51,9 @@ public class SplashActivity extends AppCompatActivity {
         );}
         else {
             setContentView(R.layout.activity_splash);
-            relSplashContainer = (RelativeLayout) findViewById(R.id.relSplashContainer);
-            imgSplash = (ImageView) findViewById(R.id.imgSplash);
-            imgSplashBG = (ImageView) findViewById(R.id.imgSplashBG);
+            relSplashContainer = findViewById(R.id.relSplashContainer);
+            imgSplash = findViewById(R.id.imgSplash);
+            imgSplashBG = findViewById(R.id.imgSplashBG);
             imgSplashBG.setVisibility(View.GONE);
             // Below Android 12 a plain thread waits one second and then navigates. An interrupt
             // only shortens the wait.
