@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         context = this;
         PrefUtils.setPrefIsGuestUser(LoginActivity.this, false);
         Utility.currentSelectTab = 0;
-        linActivityBG = (LinearLayout) findViewById(R.id.linActivityBG);
+        linActivityBG = findViewById(R.id.linActivityBG);
         if (PrefUtils.getUser(context) != null && PrefUtils.getPrefUserToken(context).equals("mobileguest"))
             PrefUtils.setPrefIsGuestUser(context, true);
         if (!PrefUtils.getPrefIsGuestUser(context)) {
@@ -119,50 +119,50 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         PrefUtils.getPrefIsGuestUser(context);
 
-        txtWelcomeLabelNot = (CustomTextView) findViewById(R.id.txtWelcomeLabelNot);
-        lblDontHaveAccount =  (CustomTextView) findViewById(R.id.lblDontHaveAccount);
-        txtWelcome = (TextView) findViewById(R.id.txtWelcome);
-        txtHeader = (CustomTextView) findViewById(R.id.txtHeader);
-        txtWelcomeLabel = (CustomTextView) findViewById(R.id.txtWelcomeLabel);
-        forgot_Password = (LinearLayout) findViewById(R.id.forgot_Password);
-        imgRememberMe = (ImageView) findViewById(R.id.imgRememberMe);
-        imgRSALogo = (ImageView) findViewById(R.id.imgRSALogo);
-        imgShowPassword = (ImageView) findViewById(R.id.imgShowPassword);
+        txtWelcomeLabelNot = findViewById(R.id.txtWelcomeLabelNot);
+        lblDontHaveAccount = findViewById(R.id.lblDontHaveAccount);
+        txtWelcome = findViewById(R.id.txtWelcome);
+        txtHeader = findViewById(R.id.txtHeader);
+        txtWelcomeLabel = findViewById(R.id.txtWelcomeLabel);
+        forgot_Password = findViewById(R.id.forgot_Password);
+        imgRememberMe = findViewById(R.id.imgRememberMe);
+        imgRSALogo = findViewById(R.id.imgRSALogo);
+        imgShowPassword = findViewById(R.id.imgShowPassword);
 
-        linCheckRememberMe = (LinearLayout) findViewById(R.id.linCheckRememberMe);
+        linCheckRememberMe = findViewById(R.id.linCheckRememberMe);
         linCheckRememberMe.setOnClickListener(this);
         imgShowPassword.setVisibility(View.GONE);
 
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        btnSignIn = (LinearLayout) findViewById(R.id.btnSignIn);
+        bottomBar = findViewById(R.id.bottomBar);
+        btnSignIn = findViewById(R.id.btnSignIn);
         txt_btn_forgot_pin = findViewById(R.id.txt_btn_forgot_pin);
         txt_btn_forgot_pin.setOnClickListener(this);
-        txtChooseLanguage = (TextView) findViewById(R.id.txtChooseLanguage);
+        txtChooseLanguage = findViewById(R.id.txtChooseLanguage);
         txtChooseLanguage.setOnClickListener(this);
         if (Utility.isSpanishLanguageSupport) {
             txtChooseLanguage.setVisibility(View.VISIBLE);
         } else {
             txtChooseLanguage.setVisibility(View.GONE);
         }
-        lblRememberMe = (TextView) findViewById(R.id.lblRememberMe);
-        lblNewUser = (TextView) findViewById(R.id.lblNewUser);
-        lblLogin = (TextView) findViewById(R.id.lblLogin);
-        loginImg = (ImageView) findViewById(R.id.loginImg);
-        txtContinueAsGuest = (TextView) findViewById(R.id.txtContinueAsGuest);
+        lblRememberMe = findViewById(R.id.lblRememberMe);
+        lblNewUser = findViewById(R.id.lblNewUser);
+        lblLogin = findViewById(R.id.lblLogin);
+        loginImg = findViewById(R.id.loginImg);
+        txtContinueAsGuest = findViewById(R.id.txtContinueAsGuest);
         txtContinueAsGuest.setOnClickListener(this);
-        txtTerms = (TextView) findViewById(R.id.txtTerms);
+        txtTerms = findViewById(R.id.txtTerms);
         txtTerms.setOnClickListener(this);
-        txtContactUs = (TextView) findViewById(R.id.txtContactUs);
-        txtCoupons = (TextView) findViewById(R.id.txtCoupons);
-        txtWeeklyAds = (TextView) findViewById(R.id.txtWeeklyAds);
-        txtAboutUs = (TextView) findViewById(R.id.txtAboutUs);
+        txtContactUs = findViewById(R.id.txtContactUs);
+        txtCoupons = findViewById(R.id.txtCoupons);
+        txtWeeklyAds = findViewById(R.id.txtWeeklyAds);
+        txtAboutUs = findViewById(R.id.txtAboutUs);
         txtForgotPin = findViewById(R.id.txtForgotPin);
         txtContactUs.setOnClickListener(this);
         txtAboutUs.setOnClickListener(this);
         txtForgotPin.setOnClickListener(this);
         txtCoupons.setOnClickListener(this);
         txtWeeklyAds.setOnClickListener(this);
-        edt_password = (EditText) findViewById(R.id.edt_password);
+        edt_password = findViewById(R.id.edt_password);
 
         if (Utility.isPasswordValidation) {
             edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             edt_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
 
         }
-        edtUserName = (EditText) findViewById(R.id.edtUserName);
+        edtUserName = findViewById(R.id.edtUserName);
         txtHeader.setVisibility(View.GONE);
         txt_btn_forgot_pin.setVisibility(View.VISIBLE);
 
@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void askNotificationPermission() {
         // This is only necessary for API level >= 33 (TIRAMISU)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 // FCM SDK (and your app) can post notifications.
@@ -346,8 +346,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (PrefUtils.getUser(context) == null) {
                     Utility.isDefaultStoreForGuestUser = true;
                     ResponseLogin loginGuest = new ResponseLogin();
-                    String clientStore = EnvironmentConfig.GetClientStore();
-                    loginGuest.setClientStoreId(clientStore);
+                    loginGuest.setClientStoreId(EnvironmentConfig.GetClientStore());
                     PrefUtils.setUser(context, loginGuest);
                 }
                 ResponseGetStoreList responsGetData = PrefUtils.getStore(context);
@@ -389,12 +388,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setContentView(R.layout.custom_dialog_forgot_psw);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        TextView btnSend = (TextView) dialog.findViewById(R.id.btnSend);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        TextView lblMessageDetails = (TextView) dialog.findViewById(R.id.lblMessageDetails);
-        EditText ed_for_got_email = (EditText) dialog.findViewById(R.id.ed_for_got_email);
-        TextView txtResendLink = (TextView) dialog.findViewById(R.id.txtResendLink);
+        TextView btnSend = dialog.findViewById(R.id.btnSend);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        TextView lblMessageDetails = dialog.findViewById(R.id.lblMessageDetails);
+        EditText ed_for_got_email = dialog.findViewById(R.id.ed_for_got_email);
+        TextView txtResendLink = dialog.findViewById(R.id.txtResendLink);
         /**
          * screen = 0  user can able to send email for forgot the password
          * screen = 1 user have already sent the email
@@ -490,8 +489,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 Utility.setDefaultValue(context);
                                 PrefUtils.setPrefIsReminder(context, isCheckRememberMe);
                                 PrefUtils.setPrefUserPIN(context, edt_password.getText().toString());
-                                String data = PrefUtils.getUser(context).getAOGApiEndPoint();
-                                EnvironmentConfig.setEndPointFromLogin(data);
+                                EnvironmentConfig.setEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
                                 new AogUpdateCustomerInfoAsync().execute();
                             } else {
                                 AlertUtil.showInfoDialog(context, getString(R.string.key_aogEndPointError));
@@ -626,9 +624,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
-        TextView btnSave = (TextView) dialog.findViewById(R.id.btnSave);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
+        TextView btnSave = dialog.findViewById(R.id.btnSave);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
         txtDialogMessage.setText(getString(R.string.so_allow_permission_to_send_a_notification));
         Context context1 = LocaleHelper.setLocale(context, PrefUtils.getPrefLocale(context));
         Resources resources = context1.getResources();
@@ -754,8 +752,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             requestLogin.setRsa_client_id(getString(R.string.client_id));
             requestLogin.setClientStoreId(clientStoreId);
             requestLogin.setDevice_type(Utility.device_type);
-            String version = Utility.getAppVersion();
-            requestLogin.setVersion(version);
+            requestLogin.setVersion(Utility.getAppVersion());
             requestGetProductList = requestLogin;
         }
 
@@ -852,8 +849,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             requestLogin.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             requestLogin.setRsa_client_id(getString(R.string.client_id));
             requestLogin.setDevice_type(Utility.device_type);
-            String version = Utility.getAppVersion();
-            requestLogin.setVersion(version);
+            requestLogin.setVersion(Utility.getAppVersion());
             requestGetProductList = requestLogin;
         }
 
@@ -1271,8 +1267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 request.setClientAppName(getString(R.string.app_name));
                 request.setClientId(getString(R.string.client_id));
                 request.setStoreGroupId(EnvironmentConfig.GetClientStore());
-                String storeId = Utility.getStoreIdForContactBeforeLogin();
-                request.setStoreId(storeId);
+                request.setStoreId(Utility.getStoreIdForContactBeforeLogin());
                 return PetesFreshApiService.getInstance().GetCompanySettingsAndContactInfo(request);
             }
         }

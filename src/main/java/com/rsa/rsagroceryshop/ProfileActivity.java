@@ -203,8 +203,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txtChangePin:
-                Intent intent2 = new Intent(context, ChangePinActivity.class);
-                startActivity(intent2);
+                Intent intentChangePin = new Intent(context, ChangePinActivity.class);
+                startActivity(intentChangePin);
                 break;
             case R.id.imgBack:
                 finish();
@@ -228,8 +228,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.txtBtnAddPhoneNo:
-                Intent intent1 = new Intent(context, ChangePhoneNoActivity.class);
-                startActivity(intent1);
+                Intent intentAddPhoneNo = new Intent(context, ChangePhoneNoActivity.class);
+                startActivity(intentAddPhoneNo);
                 break;
             case R.id.txtChangeStore:
                 // A store change clears both carts on success, so the user is asked to confirm
@@ -237,24 +237,24 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 if (Utility.TOTAL_CART_ITEMS > 0 || Utility.TOTAL_MEALKIT_CART_ITEMS > 0) {
                     showConfirmDialogWhileChangeStore(context, getString(R.string.key_changeStoreMessage));
                 } else {
-                    Intent intent4 = new Intent(context, LocationActivity.class);
+                    Intent intentChangeStore = new Intent(context, LocationActivity.class);
                     // The same constant is sent as an extra and as the request code.
                     // onActivityResult also expects it back as the result code.
-                    intent4.putExtra("requestCode", Utility.KEY_CHANGE_STORE_PROFILE);
-                    startActivityForResult(intent4, Utility.KEY_CHANGE_STORE_PROFILE);
+                    intentChangeStore.putExtra("requestCode", Utility.KEY_CHANGE_STORE_PROFILE);
+                    startActivityForResult(intentChangeStore, Utility.KEY_CHANGE_STORE_PROFILE);
                 }
                 break;
             case R.id.storeContainer:
-                Intent intent5 = new Intent(context, MyStoreActivity.class);
-                startActivity(intent5);
+                Intent intentMyStore = new Intent(context, MyStoreActivity.class);
+                startActivity(intentMyStore);
                 break;
             // The current family member number is passed in. The changed number comes back through
             // onActivityResult.
             case R.id.txtSetupFamilyMember:
-                Intent intent6 = new Intent(context, ChangePhoneNoActivity.class);
-                intent6.putExtra("isSetupFamilyMember", true);
-                intent6.putExtra("familyMemberPhoneNo", familyMemberPhoneNo);
-                startActivityForResult(intent6, Utility.KEY_CHANGE_PROFILE_PHONENO);
+                Intent intentFamilyMember = new Intent(context, ChangePhoneNoActivity.class);
+                intentFamilyMember.putExtra("isSetupFamilyMember", true);
+                intentFamilyMember.putExtra("familyMemberPhoneNo", familyMemberPhoneNo);
+                startActivityForResult(intentFamilyMember, Utility.KEY_CHANGE_PROFILE_PHONENO);
                 break;
         }
     }
@@ -462,8 +462,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         btnSave.setOnClickListener((View v) -> {
             dialog.dismiss();
-            DeleteUser deleteUser = new DeleteUser(context);
-            deleteUser.execute();
+            new DeleteUser(context).execute();
         });
 
         btnCancel.setOnClickListener((View v) -> {
@@ -652,34 +651,34 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         user.setClientStoreId(clientStoreId);
                         user.setClientStoreName(clientStoreName);
                         PrefUtils.setPrefStoreName(context, clientStoreName);
-                        ResponseGetStoreList responseGetStoreList_ = PrefUtils.getStore(context);
+                        ResponseGetStoreList cachedStoreList = PrefUtils.getStore(context);
                         ResponseGetStoreList responseGetStoreList = new ResponseGetStoreList();
                         // GetClientStores is an inner class, so creating one needs an enclosing
                         // ResponseGetStoreList instance, even though that instance is otherwise
                         // unused.
-                        ResponseGetStoreList.GetClientStores get = responseGetStoreList.new GetClientStores();
-                        get.setClientStoreId(clientStoreId);
+                        ResponseGetStoreList.GetClientStores storeProbe = responseGetStoreList.new GetClientStores();
+                        storeProbe.setClientStoreId(clientStoreId);
                         // The probe object carries only the store id, so whether indexOf finds a
                         // match depends on how GetClientStores defines equals.
-                        int index = responseGetStoreList_.getGetClientStores().indexOf(get);
+                        int index = cachedStoreList.getGetClientStores().indexOf(storeProbe);
 
                         // -1 means the new store is not in the cached store list. The ecom label
                         // and meal kit settings are then left as they were, and both flags stay
                         // false.
                         if (index != -1) {
                             try {
-                                ResponseGetStoreList.GetClientStores get_ = responseGetStoreList_.getGetClientStores().get(index);
-                                if (get_ != null) {
-                                    if (get_.isEcomandroidstatus()) {
+                                ResponseGetStoreList.GetClientStores clientStore = cachedStoreList.getGetClientStores().get(index);
+                                if (clientStore != null) {
+                                    if (clientStore.isEcomandroidstatus()) {
                                         Utility.isChangeStoreAndEcomStatus = true;
                                         PrefUtils.setPrefStoreEcomStatus(context, true);
                                     }
-                                    PrefUtils.setPrefEcomLabel(context, get_.getEcomlabel());
+                                    PrefUtils.setPrefEcomLabel(context, clientStore.getEcomlabel());
 
-                                    if (get_.isMealkitandroidstatus()) {
+                                    if (clientStore.isMealkitandroidstatus()) {
                                         PrefUtils.setPrefContinueasguestmealkitenable(context, true);
-                                        PrefUtils.setPrefMealkitcategoryidsguest(context, get_.getMealkitdeptnumber());
-                                        PrefUtils.setPrefMealkitNameGuest(context, get_.getMealkitlabel());
+                                        PrefUtils.setPrefMealkitcategoryidsguest(context, clientStore.getMealkitdeptnumber());
+                                        PrefUtils.setPrefMealkitNameGuest(context, clientStore.getMealkitlabel());
                                     }
                                 }
                             } catch (Exception e) {
