@@ -83,12 +83,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initializeUI() {
         context = this;
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
-        txtStoreName = (TextView) findViewById(R.id.txtStoreName);
-        txtPickupDetails = (TextView) findViewById(R.id.txtPickupDetails);
-        txtProductMainTitle = (TextView) findViewById(R.id.txtProductMainTitle);
-        txtClearCart = (TextView) findViewById(R.id.txtClearCart);
+        txtStoreName = findViewById(R.id.txtStoreName);
+        txtPickupDetails = findViewById(R.id.txtPickupDetails);
+        txtProductMainTitle = findViewById(R.id.txtProductMainTitle);
+        txtClearCart = findViewById(R.id.txtClearCart);
         txtClearCart.setOnClickListener(this);
         // The Spanish locale uses a smaller text size for the clear-cart label, presumably because
         // the translated text is longer.
@@ -96,12 +96,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
             txtClearCart.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._11sdp));
         else
             txtClearCart.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._13sdp));
-        txtAgeRestrictedDetails = (TextView) findViewById(R.id.txtAgeRestrictedDetails);
+        txtAgeRestrictedDetails = findViewById(R.id.txtAgeRestrictedDetails);
         txtAgeRestrictedDetails.setVisibility(View.GONE);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
+        txtNoData = findViewById(R.id.txtNoData);
         txtNoData.setVisibility(View.GONE);
-        relTotalItemDetails = (RelativeLayout) findViewById(R.id.relTotalItemDetails);
-        relCheckoutContainer = (RelativeLayout) findViewById(R.id.relCheckoutContainer);
+        relTotalItemDetails = findViewById(R.id.relTotalItemDetails);
+        relCheckoutContainer = findViewById(R.id.relCheckoutContainer);
         relCheckoutContainer.setOnClickListener(this);
         setOnItemClickListener(new onItemClickListener() {
 
@@ -136,8 +136,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void RemoveToCart(int position, int storeId) {
                 requestMealKitAddToCartArrayList = dataArrayList.get(position).getCustom_options_arr();
-                Context context = MyCartActivity.this;
-                showConfirmDialog(context, getString(R.string.do_u_want_to_remove_item_from_cart), position, 1);
+                showConfirmDialog(MyCartActivity.this, getString(R.string.do_u_want_to_remove_item_from_cart), position, 1);
             }
 
             @Override
@@ -152,7 +151,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 startActivityForResult(intent, 1060);
             }
         });
-        cartList = (RecyclerView) findViewById(R.id.cartList);
+        cartList = findViewById(R.id.cartList);
         linearLayoutManager = new WrapContentLinearLayoutManager(context);
         cartList.setLayoutManager(linearLayoutManager);
         // The list, totals bar and clear button stay hidden until the cart fetch decides what to
@@ -247,8 +246,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 // The product id is read from the list at confirm time, using the position
                 // captured when the dialog was opened.
                 if (actionType == 1) {
-                    int index = position;
-                    new RemoveCartAsync(index, dataArrayList.get(position).getProduct_id()).execute();
+                    new RemoveCartAsync(position, dataArrayList.get(position).getProduct_id()).execute();
                 } else if (actionType == 2) {
                     new ClearCartAsync().execute();
                 }
@@ -284,8 +282,8 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         dialog.setCancelable(false);
         TextView txtMessage = dialog.findViewById(R.id.txtDialogMessage);
         txtMessage.setText(label);
-        ListView listView = (ListView) dialog.findViewById(R.id.listView);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        ListView listView = dialog.findViewById(R.id.listView);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setText(getString(R.string.key_cancel));
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +299,7 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 dialog.dismiss();
                 // The option's value TextView is looked up by an id equal to the numeric
                 // option_id. Integer.parseInt throws if option_id is not a whole number.
-                TextView txtValue = (TextView) linDynamicDropDown.findViewById(Integer.parseInt(values.get(i).getOption_id()));
+                TextView txtValue = linDynamicDropDown.findViewById(Integer.parseInt(values.get(i).getOption_id()));
                 // An id of "-1" is the "no selection" choice. It shows its label as is, removes
                 // any existing entry for this option below, and adds nothing back.
                 if (values.get(i).getId().equals("-1")) {
@@ -314,13 +312,13 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                     else
                         txtValue.setText(values.get(i).getValue());
                 }
-                final ResponseGetCart service = new ResponseGetCart();
-                final ResponseGetCart.Custom_options_arr appService = service.new Custom_options_arr();
-                appService.setOption_id(values.get(i).getOption_id());
+                final ResponseGetCart responseGetCart = new ResponseGetCart();
+                final ResponseGetCart.Custom_options_arr searchOption = responseGetCart.new Custom_options_arr();
+                searchOption.setOption_id(values.get(i).getOption_id());
                 // indexOf compares using equals, so this probe, which only has option_id set,
                 // finds an existing entry only if Custom_options_arr equality is based on
                 // option_id.
-                int mIndex = requestMealKitAddToCartArrayList.indexOf(appService);
+                int mIndex = requestMealKitAddToCartArrayList.indexOf(searchOption);
                 if (mIndex != -1) {
 
                     // An existing entry for this option is removed before the new choice is added.
@@ -329,25 +327,25 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                         requestMealKitAddToCartArrayList.remove(mIndex);
                     } else {
                         requestMealKitAddToCartArrayList.remove(mIndex);
-                        ResponseGetCart.Custom_options_arr service1 = service.new Custom_options_arr();
-                        service1.setId(values.get(i).getId());
-                        service1.setOption_id(values.get(i).getOption_id());
-                        service1.setLabel(label);
-                        service1.setValue(values.get(i).getValue());
-                        service1.setPrice(values.get(i).getPrice());
-                        service1.setIs_add_option_price(is_add_option_price);
-                        requestMealKitAddToCartArrayList.add(service1);
+                        ResponseGetCart.Custom_options_arr selectedOption = responseGetCart.new Custom_options_arr();
+                        selectedOption.setId(values.get(i).getId());
+                        selectedOption.setOption_id(values.get(i).getOption_id());
+                        selectedOption.setLabel(label);
+                        selectedOption.setValue(values.get(i).getValue());
+                        selectedOption.setPrice(values.get(i).getPrice());
+                        selectedOption.setIs_add_option_price(is_add_option_price);
+                        requestMealKitAddToCartArrayList.add(selectedOption);
                     }
                 } else {
                     if (!values.get(i).getId().equals("-1")) {
-                        ResponseGetCart.Custom_options_arr service1 = service.new Custom_options_arr();
-                        service1.setId(values.get(i).getId());
-                        service1.setOption_id(values.get(i).getOption_id());
-                        service1.setLabel(label);
-                        service1.setValue(values.get(i).getValue());
-                        service1.setPrice(values.get(i).getPrice());
-                        service1.setIs_add_option_price(is_add_option_price);
-                        requestMealKitAddToCartArrayList.add(service1);
+                        ResponseGetCart.Custom_options_arr selectedOption = responseGetCart.new Custom_options_arr();
+                        selectedOption.setId(values.get(i).getId());
+                        selectedOption.setOption_id(values.get(i).getOption_id());
+                        selectedOption.setLabel(label);
+                        selectedOption.setValue(values.get(i).getValue());
+                        selectedOption.setPrice(values.get(i).getPrice());
+                        selectedOption.setIs_add_option_price(is_add_option_price);
+                        requestMealKitAddToCartArrayList.add(selectedOption);
                     }
                 }
                 // Every pick re-sends the whole row with its current quantity and note, so a
@@ -378,21 +376,21 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
         TextView txtMessage = dialog.findViewById(R.id.txtDialogMessage);
-        ListView listView = (ListView) dialog.findViewById(R.id.listView);
+        ListView listView = dialog.findViewById(R.id.listView);
         final ArrayList<String> valueList = new ArrayList<>();
-        ResponseGetCart service = new ResponseGetCart();
-        ResponseGetCart.Custom_options_select appService = service.new Custom_options_select();
-        appService.setTitle(getString(R.string.allow_substitution));
+        ResponseGetCart responseGetCart = new ResponseGetCart();
+        ResponseGetCart.Custom_options_select substituteOption = responseGetCart.new Custom_options_select();
+        substituteOption.setTitle(getString(R.string.allow_substitution));
         // The substitution option is found by matching its title to the localized "allow
         // substitution" string. If the text differs, mIndex is -1 and the list opens empty.
-        int mIndex = dataArrayList.get(position).getCustom_options_select().indexOf(appService);
+        int mIndex = dataArrayList.get(position).getCustom_options_select().indexOf(substituteOption);
         if (mIndex != -1) {
             for (int i = 0; i < dataArrayList.get(position).getCustom_options_select().get(mIndex).getValues().size(); i++) {
                 valueList.add(dataArrayList.get(position).getCustom_options_select().get(mIndex).getValues().get(i).getValue());
             }
         }
-        txtMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        txtMessage = dialog.findViewById(R.id.txtDialogMessage);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtMessage.setText(getString(R.string.select_substitute));
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override

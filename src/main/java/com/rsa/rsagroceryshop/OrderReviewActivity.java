@@ -307,23 +307,23 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         dialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.custom_dialog_confirmation);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
         // The view with id btnSave is used as the No button and the view with id btnCancel as the
         // Yes button. The texts and colours below follow that mapping.
-        TextView textCancel = (TextView) dialog.findViewById(R.id.btnSave);
-        TextView textOK = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
+        TextView textCancel = dialog.findViewById(R.id.btnSave);
+        TextView textOK = dialog.findViewById(R.id.btnCancel);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
         txtDialogMessage.setText(message);
 
         // Button texts come from a context switched to the saved app locale, so they follow the
         // in-app language rather than the device language.
-        Context c1 = LocaleHelper.setLocale(context, PrefUtils.getPrefLocale(context));
-        Resources r1 = c1.getResources();
-        textOK.setText(r1.getString(R.string.key_YES));
-        textCancel.setText(r1.getString(R.string.key_NO));
+        Context localeContext = LocaleHelper.setLocale(context, PrefUtils.getPrefLocale(context));
+        Resources resources = localeContext.getResources();
+        textOK.setText(resources.getString(R.string.key_YES));
+        textCancel.setText(resources.getString(R.string.key_NO));
 
         textOK.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
         textCancel.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
@@ -428,7 +428,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         dialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.custom_dialog_list);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
@@ -474,12 +474,12 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         dialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.custom_dialog_errore);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
-        TextView textView = (TextView) dialog.findViewById(R.id.btnOk);
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
+        TextView textView = dialog.findViewById(R.id.btnOk);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
         txtDialogMessage.setText(message);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -761,8 +761,8 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                         linAuthorizedNotes.setVisibility(View.GONE);
                     }
 
-                    AogGetCartAmountCalculationResponse s = new AogGetCartAmountCalculationResponse();
-                    AogGetCartAmountCalculationResponse.Data data = s.new Data();
+                    AogGetCartAmountCalculationResponse calculationResponse = new AogGetCartAmountCalculationResponse();
+                    AogGetCartAmountCalculationResponse.Data data = calculationResponse.new Data();
                     data.setKey_name("item_total");
                     // The probe entry carries only a key name, so a match depends on how
                     // Data.equals compares entries. When a key is absent the field keeps its

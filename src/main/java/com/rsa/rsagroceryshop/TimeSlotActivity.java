@@ -3,6 +3,7 @@ package com.rsa.rsagroceryshop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -179,7 +180,7 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
             progressbarfull = new Dialog(context);
             // A transparent window background and no dimming, so only the dialog layout is visible
             // over the screen.
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Window features must be requested before setContentView adds content, so this call
             // has to stay above it.
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -447,7 +448,7 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
 
 
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
