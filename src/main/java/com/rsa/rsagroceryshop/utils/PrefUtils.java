@@ -13,8 +13,6 @@ import com.rsa.rsagroceryshop.models.SearchProductInfoResponse;
 
 import java.util.ArrayList;
 
-import java.util.ArrayList;
-
 /**
  * The app's saved state in SharedPreferences. Objects are kept as Gson JSON.
  */
